@@ -1,0 +1,49 @@
+package com.adventnet.servicedesk.notification.util;
+
+import com.adventnet.client.components.table.web.*;
+import com.adventnet.client.view.web.*;
+import com.adventnet.customview.*;
+import com.adventnet.customview.service.*;
+import com.adventnet.ds.query.*;
+import com.adventnet.model.table.*;
+import com.adventnet.persistence.*;
+import com.adventnet.servicedesk.utils.*;
+import com.calvodex.jobscheduler.*;
+import com.calvodex.sdpod.v3api.*;
+import com.calvodex.sdpod.v3api.entity.*;
+import com.calvodex.sdpod.v3api.message.*;
+import com.calvodex.servicedesk.common.*;
+import com.calvodex.servicedesk.mailutils.*;
+import java.util.*;
+import javax.servlet.http.HttpServletRequest;
+import org.json.*;
+
+public class NotificationFactory {
+    public static NotificationFactory getInstance() throws Exception {
+        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
+    }
+
+    public void sendMailNotification(String toAddress, String subject, String description, Object arg4, String contentType) throws Exception {
+        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
+    }
+
+    public boolean isNotificationEnabled(String notificationName) throws Exception {
+        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
+    }
+
+    public DataObject getNotificationDetails(String notificationName) throws Exception {
+        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
+    }
+
+    public DataObject getNotificationDetails(Long notificationContentId) throws Exception {
+        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
+    }
+
+    public static String formateDate(Long time, String pattern) throws Exception {
+        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
+    }
+
+    public String sendMail(OutgoingMail mail) throws Exception {
+        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
+    }
+}
