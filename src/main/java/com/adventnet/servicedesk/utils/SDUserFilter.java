@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -17,6 +18,12 @@ import javax.servlet.http.HttpServletRequestWrapper;
  * user's roles in the database.
  */
 public class SDUserFilter implements Filter {
+	public void init(FilterConfig config) {
+	}
+
+	public void destroy() {
+	}
+
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
 		HttpServletRequest req = (HttpServletRequest) request;
 		try {

@@ -1,0 +1,32 @@
+-- What the program ships with. Login names are stored in lower case.
+
+-- Roles (service 1) and the administrator
+INSERT INTO AaaRole (ROLE_ID, NAME, SERVICE_ID) VALUES (1, 'SDOrgAdmin', 1), (2, 'SDAdmin', 1), (3, 'SDSiteAdmin', 1), (4, 'SDChangeManager', 1),
+  (5, 'EnableCMDB', 1), (6, 'SDGuest', 1), (7, 'SDSpaceAdmin', 1), (8, 'SDSpaceManager', 1), (9, 'SDApprovePO', 1), (10, 'HomePageConfig', 1),
+  (11, 'SDAccountManager', 1), (12, 'SDPointOfContact', 1), (13, 'CreateSolutions', 1), (14, 'ModifySolutions', 1), (15, 'DeleteSolutions', 1),
+  (16, 'SolutionsApprove', 1);
+INSERT INTO SDRoles (ROLE_ID) SELECT ROLE_ID FROM AaaRole;
+INSERT INTO AaaUser (USER_ID, FIRST_NAME) VALUES (1, 'Administrator');
+INSERT INTO SDUser (USERID, FIRSTNAME, USERTYPE) VALUES (1, 'Administrator', 'Technician');
+INSERT INTO AaaContactInfo (USER_ID, EMAILID) VALUES (1, 'administrator@localhost');
+INSERT INTO AaaLogin (LOGIN_ID, USER_ID, NAME, DOMAINNAME) VALUES (1, 1, 'administrator', '-');
+INSERT INTO AaaAccount (ACCOUNT_ID, LOGIN_ID, SERVICE_ID) VALUES (1, 1, 1);
+INSERT INTO SDAuthorizedRole (ACCOUNT_ID, ROLE_ID) SELECT 1, ROLE_ID FROM AaaRole WHERE NAME IN ('SDAdmin', 'CreateSolutions', 'ModifySolutions', 'DeleteSolutions', 'SolutionsApprove');
+ALTER TABLE AaaUser ALTER COLUMN USER_ID RESTART WITH 100;
+ALTER TABLE AaaLogin ALTER COLUMN LOGIN_ID RESTART WITH 100;
+ALTER TABLE AaaAccount ALTER COLUMN ACCOUNT_ID RESTART WITH 100;
+
+-- Technician admin page
+
+
+-- Request list view
+
+
+-- Notifications
+
+
+-- Approval jobs
+
+
+-- Solution import
+
