@@ -16,6 +16,13 @@ ALTER TABLE AaaUser ALTER COLUMN USER_ID RESTART WITH 100;
 ALTER TABLE AaaLogin ALTER COLUMN LOGIN_ID RESTART WITH 100;
 ALTER TABLE AaaAccount ALTER COLUMN ACCOUNT_ID RESTART WITH 100;
 
+-- Definitions
+INSERT INTO PriorityDefinition VALUES (1, 'Low'), (2, 'Medium'), (3, 'High'), (4, 'Urgent');
+INSERT INTO StatusDefinition VALUES (1, 'Open'), (2, 'On Hold'), (3, 'Resolved'), (4, 'Closed');
+INSERT INTO CategoryDefinition VALUES (1, 'Hardware'), (2, 'Software'), (3, 'Network');
+INSERT INTO SubCategoryDefinition VALUES (1, 1, 'Laptop'), (2, 1, 'Printer'), (3, 2, 'Office'), (4, 3, 'Wireless');
+INSERT INTO ItemDefinition VALUES (1, 1, 'Battery'), (2, 2, 'Toner'), (3, 3, 'Spreadsheet'), (4, 4, 'Access point');
+
 -- Technician admin page
 
 

@@ -1,49 +1,43 @@
 package com.adventnet.servicedesk.utils;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
+import com.adventnet.ds.query.SelectQuery;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+
 import javax.servlet.http.HttpServletRequest;
-import org.json.*;
 
+/**
+ * Requests: the query of a request list view, and the definitions (id to name) that requests refer to.
+ */
 public class WorkOrderUtil {
-    public static WorkOrderUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	private static final WorkOrderUtil INSTANCE = new WorkOrderUtil();
 
-    public SelectQuery getSelectQuery(String globalViewName, String viewName, String fromModule, Long userId, HashMap values, HttpServletRequest request) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	public static WorkOrderUtil getInstance() {
+		return INSTANCE;
+	}
 
-    public Hashtable priorityDefinition() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	public SelectQuery getSelectQuery(String globalViewName, String viewName, String fromModule, Long userId, HashMap values, HttpServletRequest request) throws Exception {
+		throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+	}
 
-    public Hashtable statusDefinition() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	public Hashtable priorityDefinition() throws Exception {
+		return DataAccessUtil.getInstance().getDefinitions("PriorityDefinition", "PRIORITYID", "PRIORITYNAME");
+	}
 
-    public Hashtable categoryDefinition() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	public Hashtable statusDefinition() throws Exception {
+		return DataAccessUtil.getInstance().getDefinitions("StatusDefinition", "STATUSID", "STATUSNAME");
+	}
 
-    public Hashtable subCategoryDefinition() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	public Hashtable categoryDefinition() throws Exception {
+		return DataAccessUtil.getInstance().getDefinitions("CategoryDefinition", "CATEGORYID", "CATEGORYNAME");
+	}
 
-    public Hashtable itemDefinition() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	public Hashtable subCategoryDefinition() throws Exception {
+		return DataAccessUtil.getInstance().getDefinitions("SubCategoryDefinition", "SUBCATEGORYID", "NAME");
+	}
+
+	public Hashtable itemDefinition() throws Exception {
+		return DataAccessUtil.getInstance().getDefinitions("ItemDefinition", "ITEMID", "NAME");
+	}
 }
