@@ -24,6 +24,7 @@ INSERT INTO SubCategoryDefinition VALUES (1, 1, 'Laptop'), (2, 1, 'Printer'), (3
 INSERT INTO ItemDefinition VALUES (1, 1, 'Battery'), (2, 2, 'Toner'), (3, 3, 'Spreadsheet'), (4, 4, 'Access point');
 
 -- Technician admin page
+INSERT INTO ProjectRole (PROJECTROLEID, NAME) VALUES (1, 'Project Manager'), (2, 'Project Member');
 
 
 -- Request list view

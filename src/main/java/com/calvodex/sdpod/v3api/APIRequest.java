@@ -1,31 +1,26 @@
 package com.calvodex.sdpod.v3api;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.calvodex.sdpod.v3api.message.EntityResponse;
 
+/**
+ * An API call: what it works on and, once run, its response and result.
+ */
 public class APIRequest {
-    public EntityResponse er;
+	public EntityResponse er;
+	public APIResult result;
+	/** Whether the call asks for a transaction of its own; each call here is a single statement. */
+	public boolean beginNewTxn = true;
+	final InputData inputData;
+	final NavigationInfo navigationInfo;
+	final EntityOperation operation;
 
-    public APIResult result;
+	private APIRequest(InputData inputData, NavigationInfo navigationInfo, EntityOperation operation) {
+		this.inputData = inputData;
+		this.navigationInfo = navigationInfo;
+		this.operation = operation;
+	}
 
-    public boolean beginNewTxn;
-
-    public static APIRequest getInstance(InputData inputData, NavigationInfo navigationInfo, boolean flag, EntityOperation operation) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public static APIRequest getInstance(InputData inputData, NavigationInfo navigationInfo, boolean flag, EntityOperation operation) {
+		return new APIRequest(inputData, navigationInfo, operation);
+	}
 }

@@ -1,25 +1,18 @@
 package com.calvodex.sdpod.v3api;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import org.json.JSONObject;
 
+/**
+ * The JSON that an API call answers.
+ */
 public class APIResult {
-    public JSONObject getResultJSON(EntityOperation operation) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private final JSONObject result;
+
+	APIResult(JSONObject result) {
+		this.result = result;
+	}
+
+	public JSONObject getResultJSON(EntityOperation operation) {
+		return result;
+	}
 }

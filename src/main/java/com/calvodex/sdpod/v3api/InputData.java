@@ -1,25 +1,20 @@
 package com.calvodex.sdpod.v3api;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.calvodex.sdpod.v3api.entity.Entity;
 
+import org.json.JSONObject;
+
+/**
+ * The input of an API call: the JSON sent, the entity and the record's id (null for a list).
+ */
 public class InputData {
-    public InputData(JSONObject input, Entity entity, Long entityId) {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public final JSONObject input;
+	public final Entity entity;
+	public final Long entityId;
+
+	public InputData(JSONObject input, Entity entity, Long entityId) {
+		this.input = input;
+		this.entity = entity;
+		this.entityId = entityId;
+	}
 }

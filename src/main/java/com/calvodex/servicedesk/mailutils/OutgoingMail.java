@@ -1,23 +1,20 @@
 package com.calvodex.servicedesk.mailutils;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
-
+/**
+ * A mail to send, made by OutgoingMailBuilder.
+ */
 public class OutgoingMail {
+	public final boolean systemNotification;
+	public final String toAddress;
+	public final String title;
+	public final String contentType;
+	public final String description;
 
+	OutgoingMail(boolean systemNotification, String toAddress, String title, String contentType, String description) {
+		this.systemNotification = systemNotification;
+		this.toAddress = toAddress;
+		this.title = title;
+		this.contentType = contentType;
+		this.description = description;
+	}
 }

@@ -1,49 +1,41 @@
 package com.calvodex.servicedesk.mailutils;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
-
+/**
+ * Builds an OutgoingMail; the content type is text/plain unless set.
+ */
 public class OutgoingMailBuilder {
-    public OutgoingMailBuilder() {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private boolean systemNotification;
+	private String toAddress;
+	private String title;
+	private String contentType = "text/plain";
+	private String description;
 
-    public OutgoingMailBuilder setSystemNotification(boolean systemNotification) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public OutgoingMailBuilder setSystemNotification(boolean systemNotification) {
+		this.systemNotification = systemNotification;
+		return this;
+	}
 
-    public OutgoingMailBuilder setToAddress(String toAddress) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public OutgoingMailBuilder setToAddress(String toAddress) {
+		this.toAddress = toAddress;
+		return this;
+	}
 
-    public OutgoingMailBuilder setTitle(String title) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public OutgoingMailBuilder setTitle(String title) {
+		this.title = title;
+		return this;
+	}
 
-    public OutgoingMailBuilder setContentType(String contentType) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public OutgoingMailBuilder setContentType(String contentType) {
+		this.contentType = contentType;
+		return this;
+	}
 
-    public OutgoingMailBuilder setDescription(String description) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public OutgoingMailBuilder setDescription(String description) {
+		this.description = description;
+		return this;
+	}
 
-    public OutgoingMail build() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public OutgoingMail build() {
+		return new OutgoingMail(systemNotification, toAddress, title, contentType, description);
+	}
 }

@@ -1,29 +1,17 @@
 package com.calvodex.sdpod.v3api.entity;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import java.util.List;
 
+/**
+ * The fields of API entities.
+ */
 public class EntityFields {
-    public static Field getFieldByName(Entity entity, String fieldName) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	/** The field of that name, or null when the entity has none. */
+	public static Field getFieldByName(Entity entity, String fieldName) {
+		return entity.fields.stream().filter(field -> field.getName().equals(fieldName)).findFirst().orElse(null);
+	}
 
-    public static List<Field> getFields(Entity entity) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public static List<Field> getFields(Entity entity) {
+		return entity.fields;
+	}
 }

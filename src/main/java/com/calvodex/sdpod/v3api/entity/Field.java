@@ -1,33 +1,33 @@
 package com.calvodex.sdpod.v3api.entity;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
-
+/**
+ * A field of an API entity: its column (none for a list of references), its type (string, long, boolean or date; a reference field holds the id of a
+ * record of its referenced entity) and whether it holds a list.
+ */
 public class Field {
-    public String getName() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private final String name;
+	public final String column;
+	public final String type;
+	private final Entity refEntity;
+	private final boolean collection;
 
-    public Entity getRefEntity() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	Field(String name, String column, String type, Entity refEntity, boolean collection) {
+		this.name = name;
+		this.column = column;
+		this.type = type;
+		this.refEntity = refEntity;
+		this.collection = collection;
+	}
 
-    public boolean isCollection() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public String getName() {
+		return name;
+	}
+
+	public Entity getRefEntity() {
+		return refEntity;
+	}
+
+	public boolean isCollection() {
+		return collection;
+	}
 }

@@ -1,25 +1,23 @@
 package com.calvodex.sdpod.v3api.message;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
+/**
+ * The outcome of an API call for one entity: its status and messages.
+ */
 public class EntityMessages {
-    public JSONObject getMessagesJSON(Object arg1, boolean flag) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private final MessageType status;
+	private final JSONArray messages = new JSONArray();
+
+	public EntityMessages(MessageType status, String message) {
+		this.status = status;
+		if (message != null) {
+			messages.put(new JSONObject().put("message", message).put("type", status.name().toLowerCase()));
+		}
+	}
+
+	public JSONObject getMessagesJSON(Object arg1, boolean flag) {
+		return new JSONObject().put("status", status.name().toLowerCase()).put("messages", messages);
+	}
 }

@@ -1,29 +1,24 @@
 package com.calvodex.sdpod.v3api.message;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import java.util.List;
 
+/**
+ * The response of an API call: its final status and the messages of each entity.
+ */
 public class EntityResponse {
-    public MessageType getFinalStatus() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private final EntityMessages messages;
+	private final MessageType finalStatus;
 
-    public List getMessages() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public EntityResponse(MessageType finalStatus, String message) {
+		this.finalStatus = finalStatus;
+		this.messages = new EntityMessages(finalStatus, message);
+	}
+
+	public MessageType getFinalStatus() {
+		return finalStatus;
+	}
+
+	public List getMessages() {
+		return List.of(messages);
+	}
 }
