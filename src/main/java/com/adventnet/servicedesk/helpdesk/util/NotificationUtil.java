@@ -177,17 +177,12 @@ public class NotificationUtil
 				}
 				dataObject.addRow(usrRow);
 			}
-			// The user rows are written here even when the content row below is not.
+			// The user rows are written here, before the content row below.
 			ResourcesUtil.getInstance().update(dataObject);
 		}//if isEnabled
 
-		// The content row, with its subject, content and ISENABLED, is only written when HTML
-		// notifications are on.
-		if(HdServiceDeskUtil.getInstance().isHtmlEnabledForNotification())
-		{
-			notifContEditDO.updateRow(notifContRow);
-			ResourcesUtil.getInstance().update(notifContEditDO);
-		}
+		notifContEditDO.updateRow(notifContRow);
+		ResourcesUtil.getInstance().update(notifContEditDO);
 		//Admin Audit Logs
 		ServiceDeskUtil.getInstance().populateSystemLog("Admin", notifType+"_NOTIFICATION", "DataObject for Notification: \n"+ notifContEditDO.toString(), "", 2, 2);
 	}

@@ -110,9 +110,9 @@ public class SDTechnicianDefAction extends Action {
 			pout.close();
 			return null;
 		}
-		// In an MDH setup, every add submission and every disableLogin request is rejected here,
-		// whatever the admin flags are.
-		if (((addButton != null || addAndAddNew != null) && MDHSettings.getInstance().isMDHSetup()) || ("disableLogin".equals(module) && !MDHSettings.getInstance().isOrganizationAdmin() && MDHSettings.getInstance().isMDHSetup()) || ("disableLogin".equals(module) && MDHSettings.getInstance().isMDHSetup())) {
+		// In an MDH setup, every add submission is rejected here, and a disableLogin request is
+		// rejected for all but Org Admins.
+		if (((addButton != null || addAndAddNew != null) && MDHSettings.getInstance().isMDHSetup()) || ("disableLogin".equals(module) && !MDHSettings.getInstance().isOrganizationAdmin() && MDHSettings.getInstance().isMDHSetup())) {
 				pout = res.getWriter();
 				setErrorMessage(res, pout, "Only \"Org Admin\" user alone can do this operation.");
 				pout.close();
