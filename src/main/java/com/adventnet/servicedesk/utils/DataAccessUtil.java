@@ -15,10 +15,12 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Reads rows from the database into data objects. A joined query gives one row per table and distinct values, and a
@@ -37,7 +39,7 @@ public class DataAccessUtil {
 		DataObject dataObject = new WritableDataObject();
 		try (PreparedStatement ps = prepare(sql, params); ResultSet rs = ps.executeQuery()) {
 			ResultSetMetaData md = rs.getMetaData();
-			List<String> seen = new ArrayList<>();
+			Set<String> seen = new HashSet<>();
 			while (rs.next()) {
 				LinkedHashMap<String, Row> rows = new LinkedHashMap<>();
 				for (int i = 1; i <= md.getColumnCount(); i++) {
@@ -48,8 +50,7 @@ public class DataAccessUtil {
 				}
 				for (Row row : rows.values()) {
 					boolean allNull = row.getColumns().stream().allMatch(c -> row.get(c) == null);
-					if (!allNull && !seen.contains(row.toString())) {
-						seen.add(row.toString());
+					if (!allNull && seen.add(row.toString())) {
 						dataObject.addRow(row);
 					}
 				}
