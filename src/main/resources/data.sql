@@ -37,4 +37,7 @@ INSERT INTO ProjectRole (PROJECTROLEID, NAME) VALUES (1, 'Project Manager'), (2,
 
 
 -- Solution import
+-- Draft and Pending Approval need no approval; Approved and Rejected need the SolutionsApprove role.
+INSERT INTO SolutionStatusDefinition (STATUSID, STATUSNAME) VALUES (1, 'Draft'), (2, 'Pending Approval'), (3, 'Approved'), (4, 'Rejected'), (5, 'Expired');
+INSERT INTO TopicDefinition (TOPICID, TOPICNAME) VALUES (1, 'General');
 

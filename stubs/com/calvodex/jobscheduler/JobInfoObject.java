@@ -1,33 +1,26 @@
+/* Stand-in for the job scheduler's JobInfoObject: a queued job as the scheduler hands it to the job's executor. */
 package com.calvodex.jobscheduler;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
-
 public class JobInfoObject {
-    public JobInput getJobInput() throws Exception {
-        throw new UnsupportedOperationException("Approval notification job: ApprovalNotificationJobExecutor runs each kind of queued job");
+    private final Long jobId;
+    private final JobInput jobInput;
+    private final JobInputObjectStore jobInputObjectStore;
+
+    public JobInfoObject(Long jobId, JobInput jobInput, JobInputObjectStore jobInputObjectStore) {
+        this.jobId = jobId;
+        this.jobInput = jobInput;
+        this.jobInputObjectStore = jobInputObjectStore;
     }
 
-    public JobInputObjectStore getJobInputObjectStore() throws Exception {
-        throw new UnsupportedOperationException("Approval notification job: ApprovalNotificationJobExecutor runs each kind of queued job");
+    public JobInput getJobInput() {
+        return jobInput;
     }
 
-    public Long getJobId() throws Exception {
-        throw new UnsupportedOperationException("Approval notification job: ApprovalNotificationJobExecutor runs each kind of queued job");
+    public JobInputObjectStore getJobInputObjectStore() {
+        return jobInputObjectStore;
+    }
+
+    public Long getJobId() {
+        return jobId;
     }
 }

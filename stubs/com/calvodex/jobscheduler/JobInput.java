@@ -1,25 +1,16 @@
+/* Stand-in for the job scheduler's JobInput: the job's input values (ENTITY_NAME, ENTITY_ID, NOTIFY_FROM, ...). */
 package com.calvodex.jobscheduler;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import org.json.JSONObject;
 
 public class JobInput {
-    public JSONObject toJSONObject() throws Exception {
-        throw new UnsupportedOperationException("Approval notification job: ApprovalNotificationJobExecutor runs each kind of queued job");
+    private final JSONObject input;
+
+    public JobInput(JSONObject input) {
+        this.input = input;
+    }
+
+    public JSONObject toJSONObject() {
+        return input;
     }
 }

@@ -1,29 +1,21 @@
 package com.calvodex.servicedesk.imports;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import java.util.Objects;
+import java.util.Vector;
 
+/**
+ * Reading the rows of an import file.
+ */
 public class ImportUtil {
-    public static ImportUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Solution import: SolutionImportAgent prepares each row of an import file");
-    }
+	private static final ImportUtil INSTANCE = new ImportUtil();
 
-    public String getCellValueFromRow(Vector headers, String columnName, Vector rowData) throws Exception {
-        throw new UnsupportedOperationException("Solution import: SolutionImportAgent prepares each row of an import file");
-    }
+	public static ImportUtil getInstance() {
+		return INSTANCE;
+	}
+
+	/** The row's cell under the header columnName, or null when the file has no such header or the row ends before it. */
+	public String getCellValueFromRow(Vector headers, String columnName, Vector rowData) {
+		int index = headers.indexOf(columnName);
+		return index < 0 || index >= rowData.size() ? null : Objects.toString(rowData.get(index), null);
+	}
 }

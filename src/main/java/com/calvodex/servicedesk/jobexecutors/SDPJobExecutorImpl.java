@@ -1,27 +1,15 @@
 package com.calvodex.servicedesk.jobexecutors;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.calvodex.jobscheduler.JobInfoObject;
 
-public class SDPJobExecutorImpl {
-    protected JobInfoObject jobInfoObject;
+/**
+ * Base of the program's queued jobs: it keeps the job that the scheduler hands over, and the subclass's execute() does
+ * the work.
+ */
+public abstract class SDPJobExecutorImpl {
+	protected JobInfoObject jobInfoObject;
 
-    public SDPJobExecutorImpl(JobInfoObject jobInfoObject) {
-        throw new UnsupportedOperationException("Approval notification job: ApprovalNotificationJobExecutor runs each kind of queued job");
-    }
+	public SDPJobExecutorImpl(JobInfoObject jobInfoObject) {
+		this.jobInfoObject = jobInfoObject;
+	}
 }

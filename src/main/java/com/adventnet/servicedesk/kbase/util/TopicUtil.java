@@ -1,29 +1,22 @@
 package com.adventnet.servicedesk.kbase.util;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.servicedesk.utils.DataAccessUtil;
 
+import java.util.List;
+
+/**
+ * The topics that solutions are filed under.
+ */
 public class TopicUtil {
-    public static TopicUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Solution import: SolutionImportAgent prepares each row of an import file");
-    }
+	private static final TopicUtil INSTANCE = new TopicUtil();
 
-    public Boolean isTrashedTopic(Long topicId) throws Exception {
-        throw new UnsupportedOperationException("Solution import: SolutionImportAgent prepares each row of an import file");
-    }
+	public static TopicUtil getInstance() {
+		return INSTANCE;
+	}
+
+	/** Whether the topic is in the trash; a topic that does not exist is not. */
+	public Boolean isTrashedTopic(Long topicId) throws Exception {
+		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT ISTRASHED FROM TopicDefinition WHERE TOPICID = ?", topicId);
+		return !rows.isEmpty() && Boolean.TRUE.equals(rows.get(0)[0]);
+	}
 }

@@ -1,29 +1,39 @@
 package com.calvodex.servicedesk.approval.util;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.servicedesk.helpdesk.util.NotificationUtil;
+import com.adventnet.servicedesk.utils.DataAccessUtil;
 
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Approval mails. A notification is {"subject": …, "description": …, "recipients": [user ids]}; its description may
+ * hold the link variable of its module ($ChangeLink, $RequestLink, $ProblemLink or $ReleaseLink).
+ */
 public class MultiLevelApprovalUtil {
-    public static MultiLevelApprovalUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Approval notification job: ApprovalNotificationJobExecutor runs each kind of queued job");
-    }
+	private static final Logger LOGGER = Logger.getLogger(MultiLevelApprovalUtil.class.getName());
+	private static final MultiLevelApprovalUtil INSTANCE = new MultiLevelApprovalUtil();
 
-    public void sendApprovalNotificationImmediately(JSONObject notification, String module, Long moduleId, Object arg4) throws Exception {
-        throw new UnsupportedOperationException("Approval notification job: ApprovalNotificationJobExecutor runs each kind of queued job");
-    }
+	public static MultiLevelApprovalUtil getInstance() {
+		return INSTANCE;
+	}
+
+	/** Sends the notification's mail now to each recipient's mail address, the module's link filled in for moduleId. */
+	public void sendApprovalNotificationImmediately(JSONObject notification, String module, Long moduleId, Object arg4) throws Exception {
+		NotificationUtil notificationUtil = NotificationUtil.getInstance();
+		String description = notificationUtil.replaceLink(notification.getString("description"), moduleId, module);
+		JSONArray recipients = notification.getJSONArray("recipients");
+		for (int i = 0; i < recipients.length(); i++) {
+			List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT EMAILID FROM AaaContactInfo WHERE USER_ID = ?", recipients.getLong(i));
+			if (rows.isEmpty() || rows.get(0)[0] == null) {
+				LOGGER.log(Level.WARNING, "User {0,number,#} has no mail address: the approval mail is not sent to it", recipients.get(i));
+			} else {
+				notificationUtil.checkFormatAndSendMail((String) rows.get(0)[0], notification.getString("subject"), description);
+			}
+		}
+	}
 }
