@@ -27,7 +27,7 @@ public class ApprovalJobRunner {
 		JSONObject store = job.getJSONObject("store");
 		for (String key : store.keySet()) {
 			Object value = store.get(key);
-			objects.put(key, value instanceof Number ? (Object) ((Number) value).longValue() : value);
+			objects.put(key, value instanceof Number ? ((Number) value).longValue() : value);
 		}
 		JobInfoObject jobInfoObject = new JobInfoObject(job.getLong("job_id"), new JobInput(job.getJSONObject("input")), new JobInputObjectStore(objects));
 		new ApprovalNotificationJobExecutor(jobInfoObject).execute();

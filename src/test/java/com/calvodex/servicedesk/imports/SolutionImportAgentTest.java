@@ -9,8 +9,10 @@ import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 import com.calvodex.sdpod.v3api.EntityOperation;
 import com.calvodex.servicedesk.examples.SolutionImportRunner;
 
+import java.io.StringReader;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -34,13 +36,13 @@ class SolutionImportAgentTest {
 
 	private static Properties properties(String text) throws Exception {
 		Properties properties = new Properties();
-		properties.load(new java.io.StringReader(text.replace(';', '\n')));
+		properties.load(new StringReader(text.replace(';', '\n')));
 		return properties;
 	}
 
 	private static List<Object> importAs(String login, String defaults, String... rows) throws Exception {
 		ServiceDeskUtil.setLoggedInUser(login);
-		List<String> lines = new java.util.ArrayList<>(List.of(HEADERS));
+		List<String> lines = new ArrayList<>(List.of(HEADERS));
 		lines.addAll(List.of(rows));
 		return SolutionImportRunner.importRows(lines, properties("title=Title;topic=Topic;owner=Owners;created_time=Created;last_updated_time=Updated;"
 				+ "approval_status=Status;is_public=Public;created_by=By;user_group_mapping=Groups;associated_accounts=Accounts"), properties(defaults));
