@@ -24,6 +24,18 @@ INSERT INTO SubCategoryDefinition VALUES (1, 1, 'Laptop'), (2, 1, 'Printer'), (3
 INSERT INTO ItemDefinition VALUES (1, 1, 'Battery'), (2, 2, 'Toner'), (3, 3, 'Spreadsheet'), (4, 4, 'Access point');
 
 -- Technician admin page
+INSERT INTO CIType (CITYPEID, TYPENAME, DEFAULTNAME) VALUES (1, 'Technician', 'Technician');
+INSERT INTO CIAttribute (ATTRIBUTEID, CITYPEID, GROUPNAME, DISPLAYNAME, DATATYPE, FIELDTYPE, SOURCEMAPID, DEFAULTVALUE, DESCRIPTION) VALUES
+  (1, 1, 'General', 'Name', 'String', 'single-line', 'CI_CIName', NULL, 'The name of the technician''s CI'),
+  (2, 1, 'General', 'First Name', 'String', 'single-line', 'SDUser_FIRSTNAME', NULL, NULL),
+  (3, 1, 'General', 'Middle Name', 'String', 'single-line', 'SDUser_MIDDLENAME', NULL, NULL),
+  (4, 1, 'General', 'Last Name', 'String', 'single-line', 'SDUser_LASTNAME', NULL, NULL),
+  (5, 1, 'General', 'E-mail', 'String', 'single-line', 'AaaContactInfo_EMAILID', NULL, NULL),
+  (6, 1, 'General', 'Phone', 'String', 'single-line', 'AaaContactInfo_LANDLINE', NULL, NULL),
+  (7, 1, 'General', 'Mobile', 'String', 'single-line', 'AaaContactInfo_MOBILE', NULL, NULL),
+  (8, 1, 'General', 'Department', 'String', 'pick-list', 'DepartmentDefinition_DEPTNAME', NULL, NULL),
+  (9, 1, 'General', 'Job Title', 'String', 'single-line', 'SDUser_JOBTITLE', NULL, NULL),
+  (10, 1, 'Cost', 'Cost per Hour', 'Double', 'single-line', NULL, '0', 'The technician''s cost for an hour of work');
 INSERT INTO ProjectRole (PROJECTROLEID, NAME) VALUES (1, 'Project Manager'), (2, 'Project Member');
 
 

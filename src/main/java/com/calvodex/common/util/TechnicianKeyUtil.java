@@ -1,29 +1,24 @@
 package com.calvodex.common.util;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.servicedesk.utils.DataAccessUtil;
 
+/**
+ * The keys that technicians' logins hold (table TechnicianKeyDefinition).
+ */
 public class TechnicianKeyUtil {
-    public static TechnicianKeyUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	private static final TechnicianKeyUtil INSTANCE = new TechnicianKeyUtil();
 
-    public DataObject getTechnicianKeyInfo(Long loginId) throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public static TechnicianKeyUtil getInstance() {
+		return INSTANCE;
+	}
+
+	/** The key row of the login (VALIDITY: the time it expires, -1 for never); empty when the login has no key. */
+	public DataObject getTechnicianKeyInfo(Long loginId) throws Exception {
+		return DataAccessUtil.getInstance().get("TechnicianKeyDefinition", new Criteria(Column.getColumn("TechnicianKeyDefinition", "LOGIN_ID"),
+				loginId, QueryConstants.EQUAL));
+	}
 }

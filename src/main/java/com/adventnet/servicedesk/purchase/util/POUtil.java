@@ -1,25 +1,15 @@
 package com.adventnet.servicedesk.purchase.util;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.servicedesk.utils.DataAccessUtil;
 
+/**
+ * Purchase orders: who may approve them.
+ */
 public class POUtil {
-    public static boolean isPOApprover(Long userId) throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	/** Whether the user's login holds the role SDApprovePO. */
+	public static boolean isPOApprover(Long userId) throws Exception {
+		return !DataAccessUtil.getInstance().execute("SELECT 1 FROM AaaLogin l JOIN AaaAccount a ON a.LOGIN_ID = l.LOGIN_ID"
+				+ " JOIN SDAuthorizedRole ar ON ar.ACCOUNT_ID = a.ACCOUNT_ID JOIN AaaRole r ON r.ROLE_ID = ar.ROLE_ID"
+				+ " WHERE l.USER_ID = ? AND r.NAME = ?", userId, "SDApprovePO").isEmpty();
+	}
 }

@@ -1,89 +1,128 @@
 package com.adventnet.servicedesk.setup.form;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import org.apache.struts.action.ActionForm;
 
-public class TechnicianDefForm extends org.apache.struts.action.ActionForm {
-    public String getAddButton() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+/**
+ * The technician page's form. Struts fills the properties that the action reads from the request parameters of the
+ * same names; projectrole and divToShow are set by the action.
+ */
+public class TechnicianDefForm extends ActionForm {
+	private String addButton;
+	private String addAndAddNew;
+	private String userID;
+	private String provideLogin;
+	private String isAdmin;
+	private String assignedRoles;
+	private String availableRoles;
+	private String updateButton;
+	private String updateAndAddNew;
+	private String cancel;
+	private String projectrole;
+	private String toMove;
+	private String fullName;
+	private String divToShow;
 
-    public String getAddAndAddNew() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public String getAddButton() {
+		return addButton;
+	}
 
-    public String getUserID() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public void setAddButton(String addButton) {
+		this.addButton = addButton;
+	}
 
-    public void setUserID(String userID) throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public String getAddAndAddNew() {
+		return addAndAddNew;
+	}
 
-    public String getProvideLogin() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public void setAddAndAddNew(String addAndAddNew) {
+		this.addAndAddNew = addAndAddNew;
+	}
 
-    public void setProvideLogin(String provideLogin) throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public String getUserID() {
+		return userID;
+	}
 
-    public String getIsAdmin() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public void setUserID(String userID) {
+		this.userID = userID;
+	}
 
-    public String getAssignedRoles() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public String getProvideLogin() {
+		return provideLogin;
+	}
 
-    public String getAvailableRoles() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public void setProvideLogin(String provideLogin) {
+		this.provideLogin = provideLogin;
+	}
 
-    public String getUpdateButton() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public String getIsAdmin() {
+		return isAdmin;
+	}
 
-    public String getUpdateAndAddNew() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public void setIsAdmin(String isAdmin) {
+		this.isAdmin = isAdmin;
+	}
 
-    public String getCancel() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public String getAssignedRoles() {
+		return assignedRoles;
+	}
 
-    public void setProjectrole(String projectrole) throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public void setAssignedRoles(String assignedRoles) {
+		this.assignedRoles = assignedRoles;
+	}
 
-    public String getToMove() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public String getAvailableRoles() {
+		return availableRoles;
+	}
 
-    public void setToMove(String toMove) throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public void setAvailableRoles(String availableRoles) {
+		this.availableRoles = availableRoles;
+	}
 
-    public String getFullName() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public String getUpdateButton() {
+		return updateButton;
+	}
 
-    public void setDivToShow(String divToShow) throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+	public void setUpdateButton(String updateButton) {
+		this.updateButton = updateButton;
+	}
+
+	public String getUpdateAndAddNew() {
+		return updateAndAddNew;
+	}
+
+	public void setUpdateAndAddNew(String updateAndAddNew) {
+		this.updateAndAddNew = updateAndAddNew;
+	}
+
+	public String getCancel() {
+		return cancel;
+	}
+
+	public void setCancel(String cancel) {
+		this.cancel = cancel;
+	}
+
+	public void setProjectrole(String projectrole) {
+		this.projectrole = projectrole;
+	}
+
+	public String getToMove() {
+		return toMove;
+	}
+
+	public void setToMove(String toMove) {
+		this.toMove = toMove;
+	}
+
+	public String getFullName() {
+		return fullName;
+	}
+
+	public void setFullName(String fullName) {
+		this.fullName = fullName;
+	}
+
+	public void setDivToShow(String divToShow) {
+		this.divToShow = divToShow;
+	}
 }

@@ -1,33 +1,65 @@
 package com.adventnet.servicedesk.setup.util;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.servicedesk.utils.DataAccessUtil;
+import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 
-public class UserAdminUtil {
-    public static UserAdminUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
-    public Long getAccountID(Long userId) throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionEvent;
+import javax.servlet.http.HttpSessionListener;
 
-    public void invalidateSessions(Long accountId) throws Exception {
-        throw new UnsupportedOperationException("Technician admin page: every request of SDTechnicianDefAction works in the running web application");
-    }
+/**
+ * Accounts of users and their HTTP sessions. As the session listener of the web application (web.xml), it keeps each
+ * session under the account of the user acting on the thread that creates it, so that the sessions of an account can
+ * be ended.
+ */
+public class UserAdminUtil implements HttpSessionListener {
+	private static final UserAdminUtil INSTANCE = new UserAdminUtil();
+	private static final Map<Long, Set<HttpSession>> SESSIONS = new ConcurrentHashMap<>();
+
+	public static UserAdminUtil getInstance() {
+		return INSTANCE;
+	}
+
+	/** The account of the user's login, or null when the user has no login. */
+	public Long getAccountID(Long userId) throws Exception {
+		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT a.ACCOUNT_ID FROM AaaAccount a JOIN AaaLogin l ON l.LOGIN_ID = a.LOGIN_ID"
+				+ " WHERE l.USER_ID = ?", userId);
+		return rows.isEmpty() ? null : (Long) rows.get(0)[0];
+	}
+
+	/** Ends every open session of the account; a null account has none. */
+	public void invalidateSessions(Long accountId) throws Exception {
+		Set<HttpSession> sessions = accountId == null ? null : SESSIONS.remove(accountId);
+		if (sessions != null) {
+			for (HttpSession session : sessions) {
+				try {
+					session.invalidate();
+				} catch (IllegalStateException alreadyEnded) {
+					// nothing left to end
+				}
+			}
+		}
+	}
+
+	@Override
+	public void sessionCreated(HttpSessionEvent event) {
+		try {
+			Long accountId = getAccountID(ServiceDeskUtil.getInstance().getUserId());
+			if (accountId != null) {
+				SESSIONS.computeIfAbsent(accountId, id -> ConcurrentHashMap.newKeySet()).add(event.getSession());
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public void sessionDestroyed(HttpSessionEvent event) {
+		SESSIONS.values().forEach(sessions -> sessions.remove(event.getSession()));
+	}
 }
