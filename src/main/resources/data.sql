@@ -31,6 +31,55 @@ INSERT INTO ProjectRole (PROJECTROLEID, NAME) VALUES (1, 'Project Manager'), (2,
 
 
 -- Notifications
+INSERT INTO UrgencyDefinition VALUES (1, 'Low'), (2, 'Normal'), (3, 'High'), (4, 'Urgent');
+INSERT INTO ImpactDefinition VALUES (1, 'Affects User'), (2, 'Affects Group'), (3, 'Affects Department'), (4, 'Affects Business');
+INSERT INTO StageDefinition VALUES (1, 'Submission'), (2, 'Planning'), (3, 'Implementation'), (4, 'Review'), (5, 'Close');
+INSERT INTO ServiceDefinition VALUES (1, 'Email'), (2, 'Internet'), (3, 'Printing');
+INSERT INTO QueueDefinition VALUES (1, 'Hardware Support'), (2, 'Network Support');
+INSERT INTO ApprovalStatusDefinition VALUES (1, 'Pending'), (2, 'Approved'), (3, 'Rejected');
+INSERT INTO ChangeStatusDefinition VALUES (1, 'Requested'), (2, 'In Progress'), (3, 'Completed'), (4, 'Cancelled');
+INSERT INTO ChangeStageDefinition VALUES (1, 'Submission'), (2, 'Planning'), (3, 'Approval'), (4, 'Implementation'), (5, 'Review'), (6, 'Close');
+INSERT INTO ChangeTypeDefinition VALUES (1, 'Minor'), (2, 'Standard'), (3, 'Major'), (4, 'Emergency');
+INSERT INTO ReasonForChangeDefinition VALUES (1, 'Upgrade'), (2, 'Fix'), (3, 'New feature');
+INSERT INTO RiskDefinition VALUES (1, 'Low'), (2, 'Medium'), (3, 'High');
+INSERT INTO SLADefinition VALUES (1, 'Standard change'), (2, 'Emergency change');
+-- The rules of each module: $Name in a subject or content is a field of the record (see the replace lists of
+-- NotificationUtil); no users are notified until an administrator picks them.
+INSERT INTO NotificationContent (NOTIFICATIONCONTENTID, NOTIFICATIONTYPE, MODULE, SUBJECT, CONTENT, ISENABLED) VALUES
+  (1, 'Problem_Created', 'Problem', 'New problem $ProblemID: $Title', 'Problem $ProblemID was reported by $ReportedBy on $CreatedDate.
+Status: $Status, priority: $Priority, urgency: $Urgency, category: $Category, site: $Site, due by: $DueByDate.
+$Description
+$ProblemLink
+$EmailSignature', TRUE),
+  (2, 'Problem_Assigned', 'Problem', 'Problem $ProblemID is assigned to $Technician', 'Problem $ProblemID ($Title) is assigned to $Technician.
+$ProblemLink', TRUE),
+  (3, 'Problem_Closed', 'Problem', 'Problem $ProblemID is closed', 'Problem $ProblemID ($Title) is closed.
+Root cause: $RootCause
+Solution: $Solution', FALSE),
+  (4, 'Problem_Notes_Mention', 'Problem', 'You are mentioned in problem $ProblemID', 'You are mentioned in a note of problem $ProblemID ($Title).
+$ProblemLink', TRUE),
+  (5, 'Solution_Submitted', 'Solutions', 'A solution waits for approval', 'A solution was submitted for approval.', TRUE),
+  (6, 'Solution_Approved', 'Solutions', 'A solution is approved', 'A solution you submitted is approved.', FALSE),
+  (7, 'Change_Created', 'Change', 'New change $ChangeID: $ChangeTitle', 'Change $ChangeID ($ChangeType, $Priority) was initiated by $InitiatedBy.
+Stage: $StageName, status: $StatusName, risk: $Risk, reason: $ReasonForChange, scheduled $ScheduledStartTime to $ScheduledEndTime.
+$Description
+$ChangeLink', TRUE),
+  (8, 'Change_SLA', 'Change', 'Change $ChangeID is past its SLA', 'Change $ChangeID ($ChangeTitle) is past its SLA $SLAName.
+$ChangeLink', TRUE),
+  (9, 'Change_Status_3', 'Change', 'Change $ChangeID is completed', 'Change $ChangeID ($ChangeTitle) is completed.
+$ChangeLink', TRUE),
+  (10, 'Release_Created', 'Release', 'New release', 'A release was created.
+$ReleaseLink', TRUE),
+  (11, 'ReleaseStatus_E-Mail', 'Release', 'Release status changed', 'The status of a release changed.
+$ReleaseLink', TRUE),
+  (12, 'Task_Assigned', 'Task', 'Task $TaskId is assigned to $Technician', 'Task $TaskId ($TaskTitle) is due by $DueByDate.
+$TaskDescription', TRUE),
+  (13, 'TaskComment_Notification', 'Task', 'New comment on task $TaskId', 'Comment on task $TaskId ($TaskTitle): $TaskComments', TRUE),
+  (14, 'Project_Created', 'Project', 'New project', 'A project was created.', FALSE),
+  (15, 'MileStone_Created', 'MileStone', 'New milestone', 'A milestone was added to a project.', FALSE),
+  (16, 'Event_Reminder', 'Reminder', 'Reminder for $ReminderDate', '$ReminderDescription
+$EntityLink', TRUE);
+ALTER TABLE NotificationContent ALTER COLUMN NOTIFICATIONCONTENTID RESTART WITH 100;
 
 
 -- Approval jobs

@@ -1,29 +1,21 @@
 package com.adventnet.servicedesk.util;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.servicedesk.utils.DataAccessUtil;
 
+import java.util.Hashtable;
+
+/**
+ * Queues (groups of technicians).
+ */
 public class QueueUtil {
-    public static QueueUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private static final QueueUtil INSTANCE = new QueueUtil();
 
-    public Hashtable getAllQueues() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public static QueueUtil getInstance() {
+		return INSTANCE;
+	}
+
+	/** Queue id to queue name. */
+	public Hashtable getAllQueues() throws Exception {
+		return DataAccessUtil.getInstance().getDefinitions("QueueDefinition", "QUEUEID", "QUEUENAME");
+	}
 }

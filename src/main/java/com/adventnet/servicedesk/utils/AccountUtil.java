@@ -1,29 +1,23 @@
 package com.adventnet.servicedesk.utils;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import java.util.List;
 
+/**
+ * The accounts (customers) of an MSP set-up and their sites.
+ */
 public class AccountUtil {
-    public Long getAccountForSite(Long siteId) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	/** The account that the site belongs to, or null. */
+	public Long getAccountForSite(Long siteId) throws Exception {
+		return (Long) first("SELECT ACCOUNTID FROM AccountSiteMapping WHERE SITEID = ?", siteId);
+	}
 
-    public String getAccountName(Long accountId) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	/** The account's name, or null. */
+	public String getAccountName(Long accountId) throws Exception {
+		return (String) first("SELECT NAME FROM AccountDefinition WHERE ACCOUNTID = ?", accountId);
+	}
+
+	private Object first(String sql, Long id) throws Exception {
+		List<Object[]> rows = DataAccessUtil.getInstance().execute(sql, id);
+		return rows.isEmpty() ? null : rows.get(0)[0];
+	}
 }

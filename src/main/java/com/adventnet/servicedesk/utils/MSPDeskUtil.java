@@ -1,25 +1,14 @@
 package com.adventnet.servicedesk.utils;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import java.util.List;
 
+/**
+ * Help desk helpers of an MSP set-up.
+ */
 public class MSPDeskUtil {
-    public Long getPointOfContactRoleId() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	/** The id of the role SDPointOfContact, the account's contact person, or null when there is no such role. */
+	public Long getPointOfContactRoleId() throws Exception {
+		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT ROLE_ID FROM AaaRole WHERE NAME = ?", "SDPointOfContact");
+		return rows.isEmpty() ? null : (Long) rows.get(0)[0];
+	}
 }

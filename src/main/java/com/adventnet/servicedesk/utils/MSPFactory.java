@@ -1,29 +1,17 @@
 package com.adventnet.servicedesk.utils;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
-
+/**
+ * The helpers of an MSP (managed service provider) set-up, whose customers are accounts with their own sites.
+ */
 public class MSPFactory {
-    public static MSPDeskUtil getMSPDeskUtil() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private static final MSPDeskUtil MSP_DESK_UTIL = new MSPDeskUtil();
+	private static final AccountUtil ACCOUNT_UTIL = new AccountUtil();
 
-    public static AccountUtil getAccountUtil() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public static MSPDeskUtil getMSPDeskUtil() {
+		return MSP_DESK_UTIL;
+	}
+
+	public static AccountUtil getAccountUtil() {
+		return ACCOUNT_UTIL;
+	}
 }

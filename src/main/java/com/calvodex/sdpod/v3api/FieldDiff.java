@@ -1,25 +1,24 @@
 package com.calvodex.sdpod.v3api;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import org.json.JSONObject;
 
+/**
+ * The old and the new value of one field of a record.
+ */
 public class FieldDiff {
-    public FieldDiff(String fieldName, JSONArray oldValue, JSONArray newValue) {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private final String fieldName;
+	private final Object oldValue;
+	private final Object newValue;
+
+	public FieldDiff(String fieldName, Object oldValue, Object newValue) {
+		this.fieldName = fieldName;
+		this.oldValue = oldValue;
+		this.newValue = newValue;
+	}
+
+	/** {"field": name, "old_value": value, "new_value": value}, a missing value as JSON null. */
+	public JSONObject toJSON() {
+		return new JSONObject().put("field", fieldName).put("old_value", oldValue == null ? JSONObject.NULL : oldValue)
+				.put("new_value", newValue == null ? JSONObject.NULL : newValue);
+	}
 }

@@ -1,41 +1,35 @@
 package com.calvodex.servicedesk.change;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.servicedesk.utils.DataAccessUtil;
+import com.calvodex.servicedesk.common.ReadOnlyMap;
 
+/**
+ * The definitions (id to name) that changes refer to.
+ */
 public class ChangeAdminUtil {
-    public static ChangeAdminUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private static final ChangeAdminUtil INSTANCE = new ChangeAdminUtil();
 
-    public ReadOnlyMap getAllStatusDefinition() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public static ChangeAdminUtil getInstance() {
+		return INSTANCE;
+	}
 
-    public ReadOnlyMap getAllStageDefinition() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public ReadOnlyMap getAllStatusDefinition() throws Exception {
+		return definitions("ChangeStatusDefinition", "WFSTATUSID");
+	}
 
-    public ReadOnlyMap getAllReasonForChangeDetails() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public ReadOnlyMap getAllStageDefinition() throws Exception {
+		return definitions("ChangeStageDefinition", "WFSTAGEID");
+	}
 
-    public static ReadOnlyMap getAllChangeTypeDefinition() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public ReadOnlyMap getAllReasonForChangeDetails() throws Exception {
+		return definitions("ReasonForChangeDefinition", "REASONFORCHANGEID");
+	}
+
+	public static ReadOnlyMap getAllChangeTypeDefinition() throws Exception {
+		return definitions("ChangeTypeDefinition", "CHANGETYPEID");
+	}
+
+	private static ReadOnlyMap definitions(String tableName, String idColumn) throws Exception {
+		return new ReadOnlyMap(DataAccessUtil.getInstance().getDefinitions(tableName, idColumn, "NAME"));
+	}
 }

@@ -1,29 +1,18 @@
 package com.adventnet.servicedesk.helpdesk.util;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
-
+/**
+ * Help desk helpers of the notifications.
+ */
 public class HdNotificationUtil {
-    public static HdNotificationUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private static final HdNotificationUtil INSTANCE = new HdNotificationUtil();
 
-    public boolean isDateColumn(String columnName) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public static HdNotificationUtil getInstance() {
+		return INSTANCE;
+	}
+
+	/** Whether the column holds a time in milliseconds: its name ends with TIME or DATE, or it is a UDF_DATE column. */
+	public boolean isDateColumn(String columnName) {
+		String name = columnName.toUpperCase();
+		return name.endsWith("TIME") || name.endsWith("DATE") || name.startsWith("UDF_DATE");
+	}
 }

@@ -1,41 +1,34 @@
 package com.adventnet.servicedesk.helpdesk.util;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.servicedesk.utils.DataAccessUtil;
+import com.adventnet.servicedesk.utils.WorkOrderUtil;
 
+import java.util.Hashtable;
+
+/**
+ * Definitions (id to name) that problems and requests refer to.
+ */
 public class SDUtil {
-    public static Hashtable stageDefinition() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public static Hashtable stageDefinition() throws Exception {
+		return DataAccessUtil.getInstance().getDefinitions("StageDefinition", "STAGEID", "NAME");
+	}
 
-    public static Hashtable urgencyDefinition() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public static Hashtable urgencyDefinition() throws Exception {
+		return DataAccessUtil.getInstance().getDefinitions("UrgencyDefinition", "URGENCYID", "NAME");
+	}
 
-    public static Hashtable impactDefinition() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public static Hashtable impactDefinition() throws Exception {
+		return DataAccessUtil.getInstance().getDefinitions("ImpactDefinition", "IMPACTID", "NAME");
+	}
 
-    public static Hashtable serviceDefinition(Object arg1, Boolean flag) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	/** Every service; the callers' arguments (a filter that they leave null, and a flag) select nothing more here. */
+	public static Hashtable serviceDefinition(Object filter, Boolean flag) throws Exception {
+		return DataAccessUtil.getInstance().getDefinitions("ServiceDefinition", "SERVICEID", "NAME");
+	}
 
-    public static String getStatusName(Long statusId, String defaultValue) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	/** The name of the request status, or defaultValue for no status or an unknown one. */
+	public static String getStatusName(Long statusId, String defaultValue) throws Exception {
+		Object name = statusId == null ? null : WorkOrderUtil.getInstance().statusDefinition().get(statusId);
+		return name == null ? defaultValue : (String) name;
+	}
 }

@@ -1,29 +1,34 @@
 package com.calvodex.sdpod.v3api.utils;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.servicedesk.helpdesk.util.NotificationUtil;
+import com.adventnet.servicedesk.utils.DataAccessUtil;
 
+import java.util.List;
+
+/**
+ * Reminders (rows of TaskTable), each set on a record of a module (ENTITYID of MODULE).
+ */
 public class ReminderAPIUtil {
-    public static ReminderAPIUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private static final ReminderAPIUtil INSTANCE = new ReminderAPIUtil();
 
-    public String getParentLink(String module, Long taskId) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public static ReminderAPIUtil getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * The address of the reminder's parent record when the module is Request, Problem, Change or Release (as
+	 * NotificationUtil.replaceLink makes it); else the module's name as it is ("" for none).
+	 */
+	public String getParentLink(String module, Long taskId) throws Exception {
+		if (module == null) {
+			return "";
+		}
+		List<Object[]> rows = taskId == null ? List.of() : DataAccessUtil.getInstance().execute("SELECT ENTITYID FROM TaskTable WHERE TASKID = ?", taskId);
+		if (rows.isEmpty() || rows.get(0)[0] == null) {
+			return module;
+		}
+		String variable = "$" + module + "Link";
+		String link = NotificationUtil.getInstance().replaceLink(variable, (Long) rows.get(0)[0], module);
+		return variable.equals(link) ? module : link;
+	}
 }

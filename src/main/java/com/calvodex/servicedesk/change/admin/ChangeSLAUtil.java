@@ -1,29 +1,22 @@
 package com.calvodex.servicedesk.change.admin;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.servicedesk.utils.DataAccessUtil;
 
+import java.util.List;
+
+/**
+ * The SLAs of changes.
+ */
 public class ChangeSLAUtil {
-    public static ChangeSLAUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private static final ChangeSLAUtil INSTANCE = new ChangeSLAUtil();
 
-    public String getName(Long slaId) throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public static ChangeSLAUtil getInstance() {
+		return INSTANCE;
+	}
+
+	/** The SLA's name, or null when there is no such SLA. */
+	public String getName(Long slaId) throws Exception {
+		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT NAME FROM SLADefinition WHERE SLAID = ?", slaId);
+		return rows.isEmpty() ? null : (String) rows.get(0)[0];
+	}
 }

@@ -1,29 +1,20 @@
 package com.calvodex.servicedesk.change.db;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.servicedesk.utils.DataAccessUtil;
+import com.calvodex.servicedesk.common.ReadOnlyMap;
 
+/**
+ * Queries of the change module.
+ */
 public class CMQueryUtil {
-    public static CMQueryUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	private static final CMQueryUtil INSTANCE = new CMQueryUtil();
 
-    public ReadOnlyMap getAllRiskDetails() throws Exception {
-        throw new UnsupportedOperationException("Notifications: every public call of NotificationUtil works on the program's own data");
-    }
+	public static CMQueryUtil getInstance() {
+		return INSTANCE;
+	}
+
+	/** Risk id to risk name. */
+	public ReadOnlyMap getAllRiskDetails() throws Exception {
+		return new ReadOnlyMap(DataAccessUtil.getInstance().getDefinitions("RiskDefinition", "RISKID", "NAME"));
+	}
 }
