@@ -27,7 +27,7 @@ public class DataObject implements Cloneable {
     }
 
     public boolean containsTable(String tableName) {
-        return !rows(tableName).isEmpty();
+        return tableName != null && !rows(tableName).isEmpty();
     }
 
     public Row getRow(String tableName) {
