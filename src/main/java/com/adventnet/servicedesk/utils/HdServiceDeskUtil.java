@@ -54,7 +54,7 @@ public class HdServiceDeskUtil {
 	}
 
 	public String getApprStatusName(Long statusId, String defaultValue) throws Exception {
-		Object name = DataAccessUtil.getInstance().getDefinitions("ApprovalStatusDefinition", "STATUSID", "STATUSNAME").get(statusId);
+		Object name = statusId == null ? null : DataAccessUtil.getInstance().getDefinitions("ApprovalStatusDefinition", "STATUSID", "STATUSNAME").get(statusId);
 		return name == null ? defaultValue : (String) name;
 	}
 
