@@ -29,6 +29,13 @@ INSERT INTO ProjectRole (PROJECTROLEID, NAME) VALUES (1, 'Project Manager'), (2,
 
 -- Request list view
 
+INSERT INTO ACTableViewConfig VALUES ('RequestsView', 'Requests', 'The requests of the chosen view.', 25, 'CreatedDate', 'D',
+  'sdp.requests.listview.empty', TRUE, TRUE, 'requests.csv', NULL);
+INSERT INTO ACTableColumns VALUES ('RequestsView', 'RequestID', 'ID', 1, TRUE), ('RequestsView', 'Subject', 'Subject', 2, TRUE),
+  ('RequestsView', 'Requester', 'Requester', 3, TRUE), ('RequestsView', 'Technician', 'Technician', 4, TRUE),
+  ('RequestsView', 'Status', 'Status', 5, TRUE), ('RequestsView', 'Priority', 'Priority', 6, TRUE),
+  ('RequestsView', 'Category', 'Category', 7, TRUE);
+
 
 -- Notifications
 

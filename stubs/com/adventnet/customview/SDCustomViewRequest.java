@@ -1,41 +1,51 @@
+/* Stand-in for the custom-view framework's request: the query of a view, its service configurations and named properties (TOTAL, DATASOURCE_LIST). */
 package com.adventnet.customview;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.customview.service.SQTemplateValuesServiceConfiguration;
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.persistence.DataObject;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class SDCustomViewRequest {
+    private final SelectQuery query;
+    private final List<SQTemplateValuesServiceConfiguration> serviceConfigurations = new ArrayList<>();
+    private final Map<String, Object> properties = new HashMap<>();
+    private Column baseTablePKColumn;
+
     public SDCustomViewRequest(SelectQuery query) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        this.query = query;
     }
 
-    public void putServiceConfiguration(SQTemplateValuesServiceConfiguration configuration) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    public void putServiceConfiguration(SQTemplateValuesServiceConfiguration configuration) {
+        serviceConfigurations.add(configuration);
     }
 
-    public void set(String key, Object value) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    public void set(String key, Object value) {
+        properties.put(key, value);
     }
 
-    public void setBaseTablePKColumn(Column column) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    Object get(String key) {
+        return properties.get(key);
     }
 
-    public DataObject getCustomViewConfiguration() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    SelectQuery getQuery() {
+        return query;
+    }
+
+    public void setBaseTablePKColumn(Column column) {
+        baseTablePKColumn = column;
+    }
+
+    Column getBaseTablePKColumn() {
+        return baseTablePKColumn;
+    }
+
+    /** A request made from a query carries no stored custom view configuration. */
+    public DataObject getCustomViewConfiguration() {
+        return null;
     }
 }

@@ -1,25 +1,12 @@
+/* Stand-in for the list-view framework's LookUpUtil: finds the custom-view managers. */
 package com.adventnet.client.util;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.customview.CustomViewManager;
+import com.adventnet.customview.CustomViewManagerImpl;
 
 public class LookUpUtil {
-    public static CustomViewManager getCVManagerForMDS() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    /** The manager for views read from named data sources; this stand-in has one, the program's database. */
+    public static CustomViewManager getCVManagerForMDS() {
+        return new CustomViewManagerImpl();
     }
 }

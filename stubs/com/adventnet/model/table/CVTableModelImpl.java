@@ -1,33 +1,63 @@
+/* Stand-in for the table-model framework's CVTableModelImpl: a custom view's page of rows as a table model whose columns are the query's select columns. */
 package com.adventnet.model.table;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.customview.CustomViewManager;
+import com.adventnet.customview.SDCustomViewRequest;
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.persistence.DataObject;
+import java.util.List;
+import javax.swing.table.AbstractTableModel;
 
-public class CVTableModelImpl {
+public class CVTableModelImpl extends AbstractTableModel {
+    private final TableModelData data;
+    private final DataObject viewConfiguration;
+    private final List<Column> columns;
+    private SDCustomViewRequest request;
+    private CustomViewManager manager;
+
     public CVTableModelImpl(TableModelData data, DataObject viewConfiguration, SelectQuery query) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        this.data = data;
+        this.viewConfiguration = viewConfiguration;
+        this.columns = query.getSelectColumns();
     }
 
-    public void setCustomViewRequest(SDCustomViewRequest request) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    public void setCustomViewRequest(SDCustomViewRequest request) {
+        this.request = request;
     }
 
-    public void setCustomViewManager(CustomViewManager manager) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    public void setCustomViewManager(CustomViewManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public int getRowCount() {
+        return data.getRows().size();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return columns.size();
+    }
+
+    /** The column's alias, or its name when it has none. */
+    @Override
+    public String getColumnName(int column) {
+        Column col = columns.get(column);
+        return col.getColumnAlias() == null ? col.getColumnName() : col.getColumnAlias();
+    }
+
+    @Override
+    public Object getValueAt(int row, int column) {
+        return ((Object[]) data.getRows().get(row))[column];
+    }
+
+    /** Where the page starts among all the rows, counted from 1. */
+    public long getStartIndex() {
+        return data.getStartIndex();
+    }
+
+    public long getTotal() {
+        return data.getTotal();
     }
 }

@@ -1,57 +1,65 @@
+/* Stand-in for the table-model framework's TableModelData: a page of rows with its range, total, key columns and column types. */
 package com.adventnet.model.table;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import java.util.Vector;
 
 public class TableModelData {
+    private final Vector rows;
+    private Vector keys;
+    private int[] keyColumnIndices;
+    private Class[] columnClasses;
+    private int[] columnSQLTypes;
+    private String[] colSQLTypes;
+    private long startIndex;
+    private long total;
+    private long endIndex;
+
+    /** The rows, each an Object[] in the order of the query's select columns. */
     public TableModelData(Vector rows) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        this.rows = rows;
     }
 
     public void setKeys(Vector keys) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        this.keys = keys;
     }
 
     public void setKeyColumnIndices(int[] keyColumnIndices) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        this.keyColumnIndices = keyColumnIndices;
     }
 
     public void setColumnClasses(Class[] columnClasses) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        this.columnClasses = columnClasses;
     }
 
     public void setColumnSQLTypes(int[] columnSQLTypes) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        this.columnSQLTypes = columnSQLTypes;
     }
 
     public void setColSQLTypes(String[] colSQLTypes) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        this.colSQLTypes = colSQLTypes;
     }
 
     public void setStartIndex(long startIndex) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        this.startIndex = startIndex;
     }
 
     public void setTotal(long total) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        this.total = total;
     }
 
     public void setEndIndex(long endIndex) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        this.endIndex = endIndex;
+    }
+
+    Vector getRows() {
+        return rows;
+    }
+
+    long getStartIndex() {
+        return startIndex;
+    }
+
+    long getTotal() {
+        return total;
     }
 }

@@ -1,49 +1,59 @@
+/* Stand-in for the list-view framework's ViewContext: one request of a view, with the view's model and its state kept in the session. */
 package com.adventnet.client.view.web;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
+import com.adventnet.client.components.table.web.TableViewModel;
+import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
-import org.json.*;
 
 public class ViewContext {
-    public ViewModel getModel() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    private final HttpServletRequest request;
+    private final ViewModel model;
+    private final Map<String, Object> state;
+    private final int renderType;
+    private TableViewModel viewModel;
+
+    ViewContext(HttpServletRequest request, ViewModel model, Map<String, Object> state, int renderType) {
+        this.request = request;
+        this.model = model;
+        this.state = state;
+        this.renderType = renderType;
     }
 
-    public HttpServletRequest getRequest() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    public ViewModel getModel() {
+        return model;
+    }
+
+    public HttpServletRequest getRequest() {
+        return request;
     }
 
     public Object getStateParameter(String name) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        return state.get(name);
     }
 
-    public void setStateParameter(String name, Object value) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    /** Keeps the value in the view state; null removes it. */
+    public void setStateParameter(String name, Object value) {
+        if (value == null) {
+            state.remove(name);
+        } else {
+            state.put(name, value);
+        }
     }
 
     public void updateStateParameter(String name, String value) {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+        setStateParameter(name, value);
     }
 
-    public int getRenderType() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    /** 4 for the HTML page; any other type is an export. */
+    public int getRenderType() {
+        return renderType;
     }
 
-    public void setViewModel(TableViewModel viewModel) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    public void setViewModel(TableViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    TableViewModel getViewModel() {
+        return viewModel;
     }
 }

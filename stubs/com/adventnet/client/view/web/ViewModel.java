@@ -1,37 +1,34 @@
+/* Stand-in for the list-view framework's view model: a view's name, its configuration rows and the data compiled for it. */
 package com.adventnet.client.view.web;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.persistence.DataObject;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ViewModel {
-    public void addCompiledData(String key, Object value) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    private final String viewName;
+    private final Map<String, Object> compiledData = new HashMap<>();
+    private DataObject viewConfiguration;
+
+    ViewModel(String viewName, DataObject viewConfiguration) {
+        this.viewName = viewName;
+        this.viewConfiguration = viewConfiguration;
     }
 
-    public DataObject getViewConfiguration() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    public void addCompiledData(String key, Object value) {
+        compiledData.put(key, value);
     }
 
-    public void setViewConfiguration(DataObject viewConfiguration) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    /** The view's ACTableViewConfig row, and its ACTableColumns rows once TableViewModel.updateTableWithColumns added them. */
+    public DataObject getViewConfiguration() {
+        return viewConfiguration;
     }
 
-    public String getViewName() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    public void setViewConfiguration(DataObject viewConfiguration) {
+        this.viewConfiguration = viewConfiguration;
+    }
+
+    public String getViewName() {
+        return viewName;
     }
 }

@@ -1,29 +1,16 @@
 package com.adventnet.servicedesk.utils;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
-
+/**
+ * Stability settings, each the setting named group.key (e.g. ListViewPerformance.TransactionTime).
+ */
 public class StabilityGlobalConfigUtil {
-    public static StabilityGlobalConfigUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	private static final StabilityGlobalConfigUtil INSTANCE = new StabilityGlobalConfigUtil();
 
-    public String getStabilityConfigValue(String key, String group) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	public static StabilityGlobalConfigUtil getInstance() {
+		return INSTANCE;
+	}
+
+	public String getStabilityConfigValue(String key, String group) {
+		return ServiceDeskUtil.getSetting(group + "." + key);
+	}
 }

@@ -1,23 +1,16 @@
+/* Stand-in for the list-view framework's ExportTableModel: every row of a view, unpaged, for an export. */
 package com.adventnet.client.components.table.web;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.model.table.CVTableModelImpl;
 
 public class ExportTableModel {
+    private final CVTableModelImpl model;
 
+    public ExportTableModel(CVTableModelImpl model) {
+        this.model = model;
+    }
+
+    CVTableModelImpl getModel() {
+        return model;
+    }
 }

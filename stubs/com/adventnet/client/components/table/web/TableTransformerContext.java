@@ -1,25 +1,18 @@
+/* Stand-in for the list-view framework's TableTransformerContext: the request a table's cells and messages are shown for. */
 package com.adventnet.client.components.table.web;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
+import com.adventnet.servicedesk.utils.SDResourceBundle;
 import javax.servlet.http.HttpServletRequest;
-import org.json.*;
 
 public class TableTransformerContext {
-    public void setRequest(HttpServletRequest request) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
+    private HttpServletRequest request;
+
+    public void setRequest(HttpServletRequest request) {
+        this.request = request;
+    }
+
+    /** The message of that key in the request's language; no key gives no text. */
+    String getMessage(String key) {
+        return key == null ? "" : new SDResourceBundle(request).getString(key);
     }
 }

@@ -1,23 +1,11 @@
 package com.adventnet.servicedesk.archive.util;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.ds.query.Column;
 
+/**
+ * Columns of the queries on archived data.
+ */
 public class SDArchiveQueryUtil {
-    public static final Column ARC_WORKORDER_PK_COL = null;
+	/** The key of an archived request. */
+	public static final Column ARC_WORKORDER_PK_COL = Column.getColumn("ArchiveWorkOrder", "WORKORDERID");
 }

@@ -1,29 +1,25 @@
 package com.adventnet.servicedesk.reports.utils;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+/**
+ * Helpers of reports and searches.
+ */
 public class ReportUtil {
-    public static ReportUtil getInstance() throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	private static final ReportUtil INSTANCE = new ReportUtil();
+	/** An escaped pair, or a character that LIKE reads as special (its escape character is the backslash). */
+	private static final Pattern SPECIAL = Pattern.compile("\\\\[%_\\\\]|[%_\\\\]");
 
-    public String escapeSpecialCharacters(String value) throws Exception {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	public static ReportUtil getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * Escapes % _ and \ so that a LIKE pattern made of the text matches them as they are. Pairs already escaped stay,
+	 * so a value escaped again (e.g. read back from the view state) does not change.
+	 */
+	public String escapeSpecialCharacters(String value) {
+		return SPECIAL.matcher(value).replaceAll(m -> Matcher.quoteReplacement(m.group().length() == 2 ? m.group() : "\\" + m.group()));
+	}
 }

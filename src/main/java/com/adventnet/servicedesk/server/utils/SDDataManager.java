@@ -1,29 +1,19 @@
 package com.adventnet.servicedesk.server.utils;
 
-import com.adventnet.client.components.table.web.*;
-import com.adventnet.client.view.web.*;
-import com.adventnet.customview.*;
-import com.adventnet.customview.service.*;
-import com.adventnet.ds.query.*;
-import com.adventnet.model.table.*;
-import com.adventnet.persistence.*;
-import com.adventnet.servicedesk.utils.*;
-import com.calvodex.jobscheduler.*;
-import com.calvodex.sdpod.v3api.*;
-import com.calvodex.sdpod.v3api.entity.*;
-import com.calvodex.sdpod.v3api.message.*;
-import com.calvodex.servicedesk.common.*;
-import com.calvodex.servicedesk.mailutils.*;
-import java.util.*;
-import javax.servlet.http.HttpServletRequest;
-import org.json.*;
+import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 
+/**
+ * What the server knows of the product.
+ */
 public class SDDataManager {
-    public static SDDataManager getInstance() {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	private static final SDDataManager INSTANCE = new SDDataManager();
 
-    public String getProductName() {
-        throw new UnsupportedOperationException("Request list view: WorkOrderListViewController shows, searches, pages and exports requests");
-    }
+	public static SDDataManager getInstance() {
+		return INSTANCE;
+	}
+
+	/** The setting product.name. */
+	public String getProductName() {
+		return ServiceDeskUtil.getSetting("product.name");
+	}
 }

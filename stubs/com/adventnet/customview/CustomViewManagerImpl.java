@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the custom-view framework's manager: runs the request's query on the program's database (the one data
+ * source that this stand-in has) and gives the page of rows, with the total that the request sets or a count.
+ */
+package com.adventnet.customview;
+
+import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.SortColumn;
+import com.adventnet.model.table.CVTableModelImpl;
+import com.adventnet.model.table.TableModelData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+public class CustomViewManagerImpl implements CustomViewManager {
+    @Override
+    public ViewData getData(SDCustomViewRequest request) throws Exception {
+        SelectQuery query = request.getQuery();
+        Column key = request.getBaseTablePKColumn();
+        // The base table's key orders the rows last, so that pages never share a row.
+        if (key != null && query.getSortColumns().stream().noneMatch(sort -> sort.getColumnName().equals(key.getColumnName()))) {
+            query.addSortColumn(new SortColumn(key, true));
+        }
+        List<Object> params = new ArrayList<>();
+        String sql = query.toSQL(params);
+        // A paged query ends with LIMIT ? OFFSET ?: its range is its last two parameters.
+        boolean paged = sql.endsWith(" LIMIT ? OFFSET ?");
+        long start = paged ? (Integer) params.get(params.size() - 1) + 1 : 1;
+        Vector rows = fetch(sql, params);
+        Long total = (Long) request.get("TOTAL");
+        if (total == null && paged) {
+            SelectQuery all = (SelectQuery) query.clone();
+            all.setRange(0, 0);
+            List<Object> countParams = new ArrayList<>();
+            total = ((Number) ((Object[]) fetch("SELECT COUNT(*) FROM (" + all.toSQL(countParams) + ") c", countParams).get(0))[0]).longValue();
+        }
+        TableModelData data = new TableModelData(rows);
+        data.setStartIndex(start);
+        data.setEndIndex(start + rows.size() - 1);
+        data.setTotal(total == null ? rows.size() : total);
+        CVTableModelImpl model = new CVTableModelImpl(data, request.getCustomViewConfiguration(), query);
+        model.setCustomViewRequest(request);
+        model.setCustomViewManager(this);
+        return new ViewData(request.getCustomViewConfiguration(), model);
+    }
+
+    private static Vector fetch(String sql, List<Object> params) throws Exception {
+        Vector rows = new Vector();
+        try (PreparedStatement ps = RelationalAPI.getInstance().getConnection().prepareStatement(sql)) {
+            for (int i = 0; i < params.size(); i++) {
+                ps.setObject(i + 1, params.get(i));
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    Object[] row = new Object[rs.getMetaData().getColumnCount()];
+                    for (int i = 0; i < row.length; i++) {
+                        row[i] = rs.getObject(i + 1);
+                    }
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+}
