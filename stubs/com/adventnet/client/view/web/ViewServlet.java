@@ -61,7 +61,7 @@ public class ViewServlet extends HttpServlet {
         HttpSession session = request.getSession();
         String key = "viewstate." + viewName;
         Map<String, Object> state = (Map<String, Object>) session.getAttribute(key);
-        if (state == null || request.getParameter("viewName") != null || request.getParameter("forwardedFrom") != null) {
+        if (state == null || request.getParameter("viewName") != null || request.getAttribute("forwardedFrom") != null) {
             state = new HashMap<>();
             session.setAttribute(key, state);
         }

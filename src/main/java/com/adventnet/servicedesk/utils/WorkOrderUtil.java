@@ -28,6 +28,7 @@ import javax.servlet.http.HttpServletRequest;
  */
 public class WorkOrderUtil {
 	private static final WorkOrderUtil INSTANCE = new WorkOrderUtil();
+	/** The comparator IN, which QueryConstants does not name. */
 	private static final int IN = 8;
 	/** The statuses of requests that are no longer open. */
 	private static final String[] CLOSED_STATUSES = {"Resolved", "Closed"};
@@ -76,7 +77,8 @@ public class WorkOrderUtil {
 				: getViewCriteria(query, viewName, userId, (String) values.get("viewQueueRequests"));
 		for (Map.Entry<String, String> filter : ID_FILTERS.entrySet()) {
 			if (request.getAttribute(filter.getKey()) != null) {
-				criteria = and(criteria, new Criteria(Column.getColumn("WorkOrder", filter.getValue()), Long.valueOf((String) request.getAttribute(filter.getKey())), QueryConstants.EQUAL));
+				Long id = Long.valueOf((String) request.getAttribute(filter.getKey()));
+				criteria = and(criteria, new Criteria(Column.getColumn("WorkOrder", filter.getValue()), id, QueryConstants.EQUAL));
 			}
 		}
 		if (request.getAttribute("isOD") != null) {

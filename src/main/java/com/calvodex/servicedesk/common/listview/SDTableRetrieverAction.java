@@ -77,7 +77,7 @@ public abstract class SDTableRetrieverAction {
 		viewCtx.setStateParameter("_PL", String.valueOf(range[1]));
 	}
 
-	/** The request views have no dynamic columns, so there is nothing to update. */
+	/** Nothing of the request views needs updating once their model is set. */
 	protected void updateDCAIfNecessary(ViewContext viewCtx) {
 	}
 
