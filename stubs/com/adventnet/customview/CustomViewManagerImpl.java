@@ -4,14 +4,12 @@
  */
 package com.adventnet.customview;
 
-import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.model.table.CVTableModelImpl;
 import com.adventnet.model.table.TableModelData;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import com.adventnet.servicedesk.utils.DataAccessUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -30,13 +28,14 @@ public class CustomViewManagerImpl implements CustomViewManager {
         // A paged query ends with LIMIT ? OFFSET ?: its range is its last two parameters.
         boolean paged = sql.endsWith(" LIMIT ? OFFSET ?");
         long start = paged ? (Integer) params.get(params.size() - 1) + 1 : 1;
-        Vector rows = fetch(sql, params);
+        Vector rows = new Vector(DataAccessUtil.getInstance().execute(sql, params.toArray()));
         Long total = (Long) request.get("TOTAL");
         if (total == null && paged) {
             SelectQuery all = (SelectQuery) query.clone();
             all.setRange(0, 0);
             List<Object> countParams = new ArrayList<>();
-            total = ((Number) ((Object[]) fetch("SELECT COUNT(*) FROM (" + all.toSQL(countParams) + ") c", countParams).get(0))[0]).longValue();
+            String count = "SELECT COUNT(*) FROM (" + all.toSQL(countParams) + ") c";
+            total = (Long) DataAccessUtil.getInstance().execute(count, countParams.toArray()).get(0)[0];
         }
         TableModelData data = new TableModelData(rows);
         data.setStartIndex(start);
@@ -46,24 +45,5 @@ public class CustomViewManagerImpl implements CustomViewManager {
         model.setCustomViewRequest(request);
         model.setCustomViewManager(this);
         return new ViewData(request.getCustomViewConfiguration(), model);
-    }
-
-    private static Vector fetch(String sql, List<Object> params) throws Exception {
-        Vector rows = new Vector();
-        try (PreparedStatement ps = RelationalAPI.getInstance().getConnection().prepareStatement(sql)) {
-            for (int i = 0; i < params.size(); i++) {
-                ps.setObject(i + 1, params.get(i));
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    Object[] row = new Object[rs.getMetaData().getColumnCount()];
-                    for (int i = 0; i < row.length; i++) {
-                        row[i] = rs.getObject(i + 1);
-                    }
-                    rows.add(row);
-                }
-            }
-        }
-        return rows;
     }
 }

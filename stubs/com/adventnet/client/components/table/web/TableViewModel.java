@@ -81,18 +81,16 @@ public class TableViewModel {
     /** Writes the table as an HTML page under that title, or as CSV for an export. */
     public void render(HttpServletResponse response, String title) throws Exception {
         Row config = viewCtx.getModel().getViewConfiguration().getFirstRow("ACTableViewConfig");
+        response.setContentType(export ? "text/csv;charset=UTF-8" : "text/html;charset=UTF-8");
+        PrintWriter out = response.getWriter();
         if (export) {
-            response.setContentType("text/csv;charset=UTF-8");
             response.setHeader("Content-Disposition", "attachment; filename=\"" + config.get("EXPORTFILENAME") + "\"");
-            PrintWriter out = response.getWriter();
-            out.println(headers.stream().map(TableViewModel::csv).collect(Collectors.joining(",")));
+            out.println(line(headers, "th"));
             for (int row = 0; row < model.getRowCount(); row++) {
-                out.println(cells(row).stream().map(TableViewModel::csv).collect(Collectors.joining(",")));
+                out.println(line(cells(row), "td"));
             }
             return;
         }
-        response.setContentType("text/html;charset=UTF-8");
-        PrintWriter out = response.getWriter();
         out.println("<!DOCTYPE html><html><head><title>" + html(title) + "</title></head><body>");
         out.println("<h1>" + html(config.get("DISPLAYNAME")) + "</h1><p>" + html(config.get("DESCRIPTION")) + "</p>");
         long start = model.getStartIndex();
@@ -101,10 +99,9 @@ public class TableViewModel {
             out.println("<p>" + html(transformerContext.getMessage((String) config.get("EMPTY_TABLE_MESSAGE"))) + "</p>");
         } else {
             boolean counted = viewCtx.getRequest().getAttribute("disableCount") == null;
-            out.println("<p>" + start + " - " + end + (counted ? " of " + model.getTotal() : "") + "</p>");
-            out.println("<table border=\"1\"><tr>" + headers.stream().map(h -> "<th>" + html(h) + "</th>").collect(Collectors.joining()) + "</tr>");
+            out.println("<p>" + start + " - " + end + (counted ? " of " + model.getTotal() : "") + "</p><table border=\"1\">" + line(headers, "th"));
             for (int row = 0; row < model.getRowCount(); row++) {
-                out.println("<tr>" + cells(row).stream().map(c -> "<td>" + html(c) + "</td>").collect(Collectors.joining()) + "</tr>");
+                out.println(line(cells(row), "td"));
             }
             out.println("</table>");
         }
@@ -121,11 +118,15 @@ public class TableViewModel {
         return columnIndices.stream().map(column -> model.getValueAt(row, column)).map(v -> v == null ? "" : v.toString()).collect(Collectors.toList());
     }
 
-    private static String html(Object text) {
-        return text == null ? "" : XSSEncoder.getInstance().encodeHTML(text.toString());
+    /** A row of cells in that tag, or a CSV line for an export (a cell with a comma, quote or line break quoted). */
+    private String line(List<String> cells, String tag) {
+        if (export) {
+            return cells.stream().map(c -> c.matches("(?s).*[,\"\\r\\n].*") ? '"' + c.replace("\"", "\"\"") + '"' : c).collect(Collectors.joining(","));
+        }
+        return "<tr>" + cells.stream().map(c -> "<" + tag + ">" + html(c) + "</" + tag + ">").collect(Collectors.joining()) + "</tr>";
     }
 
-    private static String csv(String text) {
-        return text.matches("(?s).*[,\"\\r\\n].*") ? '"' + text.replace("\"", "\"\"") + '"' : text;
+    private static String html(Object text) {
+        return text == null ? "" : XSSEncoder.getInstance().encodeHTML(text.toString());
     }
 }

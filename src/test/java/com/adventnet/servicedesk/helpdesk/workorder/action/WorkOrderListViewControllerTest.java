@@ -22,7 +22,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 
-/** The request list view as the view servlet runs it. Every view is narrowed to mode 4100, the rows of this test. */
+/** The request list view as the view servlet runs it; the views are narrowed to mode 4100, this test's requests. */
 class WorkOrderListViewControllerTest {
 	private static final ViewServlet SERVLET = new ViewServlet();
 	private MockHttpSession session;
@@ -59,14 +59,13 @@ class WorkOrderListViewControllerTest {
 		ServiceDeskUtil.setLoggedInUser("administrator");
 	}
 
-	/** The page of the view for that query string; attributes come as name, value pairs. */
+	/** The page of the view for the query string and the attributes, given as name, value pairs. */
 	private String get(String view, String query, String... attributes) throws Exception {
 		request = new MockHttpServletRequest("GET", "/" + view + ".cc");
 		request.setServletPath("/" + view + ".cc");
 		request.setSession(session);
 		for (String pair : query.split("&")) {
-			String[] nameValue = pair.split("=", 2);
-			request.addParameter(nameValue[0], nameValue.length > 1 ? nameValue[1] : "");
+			request.addParameter(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
 		}
 		for (int i = 0; i < attributes.length; i += 2) {
 			request.setAttribute(attributes[i], attributes[i + 1]);
@@ -83,11 +82,11 @@ class WorkOrderListViewControllerTest {
 
 	private String ids(String query, String... attributes) throws Exception {
 		Matcher m = Pattern.compile("<tr><td>(\\d+)</td>").matcher(get("RequestsView", query, attributes));
-		StringBuilder ids = new StringBuilder();
+		String ids = "";
 		while (m.find()) {
-			ids.append(ids.length() > 0 ? " " : "").append(m.group(1));
+			ids += (ids.isEmpty() ? "" : " ") + m.group(1);
 		}
-		return ids.toString();
+		return ids;
 	}
 
 	@Test
@@ -97,7 +96,7 @@ class WorkOrderListViewControllerTest {
 		assertEquals("4102 4103 4101", ids("_FI=1"), "the filter is kept across pages");
 		ServiceDeskUtil.setLoggedInUser("tess4100");
 		session = new MockHttpSession();
-		assertEquals("4102 4101", ids("mode=4100"), "a requester sees his own requests");
+		assertEquals("4102 4101", ids("mode=4100"), "a requester's own");
 	}
 
 	@Test
@@ -137,8 +136,8 @@ class WorkOrderListViewControllerTest {
 		assertEquals("4102", ids("SEARCH_COLUMN=Subject&SEARCH_VALUE=drops&#44; 50"));
 		assertEquals("4102", ids("SEARCH_COLUMN=Technician&SEARCH_VALUE=null"));
 		assertEquals("4102 4103", ids("SEARCH_COLUMN=SITEID&SEARCH_VALUE=-1"));
-		assertEquals("4102 4103 4101", ids("SEARCH_COLUMN=SITEID&SEARCH_VALUE=0"));
 		assertEquals("4101", ids("SEARCH_COLUMN=Subject,SITEID&SEARCH_VALUE=a,4100"));
+		assertEquals("4102 4103 4101", ids("SEARCH_COLUMN=SITEID&SEARCH_VALUE=0"));
 		assertEquals("4102 4103 4101", ids("SEARCH_COLUMN=&SEARCH_VALUE="), "empty parameters end the search");
 	}
 
@@ -152,7 +151,7 @@ class WorkOrderListViewControllerTest {
 	}
 
 	@Test
-	void aFailedTransactionShowsTheTimeoutMessageAndADataSourceViewRunsWithout() throws Exception {
+	void aFailedTransactionShowsTheTimeoutMessageButADataSourceViewRunsWithout() throws Exception {
 		System.setProperty("ListViewPerformance.TransactionTime", "none");
 		try {
 			String page = get("RequestsView", "viewName=Open_MyView&mode=4100");
