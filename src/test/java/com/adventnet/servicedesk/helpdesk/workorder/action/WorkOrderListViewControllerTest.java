@@ -70,12 +70,7 @@ class WorkOrderListViewControllerTest {
 		for (int i = 0; i < attributes.length; i += 2) {
 			request.setAttribute(attributes[i], attributes[i + 1]);
 		}
-		// The mock's own setContentType needs spring-web, which the tests do not have.
-		MockHttpServletResponse response = new MockHttpServletResponse() {
-			@Override
-			public void setContentType(String contentType) {
-			}
-		};
+		MockHttpServletResponse response = new MockHttpServletResponse();
 		SERVLET.service(request, response);
 		return response.getContentAsString();
 	}
