@@ -25,9 +25,8 @@ public class CustomViewManagerImpl implements CustomViewManager {
         }
         List<Object> params = new ArrayList<>();
         String sql = query.toSQL(params);
-        // A paged query ends with LIMIT ? OFFSET ?: its range is its last two parameters.
-        boolean paged = sql.endsWith(" LIMIT ? OFFSET ?");
-        long start = paged ? (Integer) params.get(params.size() - 1) + 1 : 1;
+        boolean paged = query.getNumberOfRows() > 0;
+        long start = paged ? Math.max(query.getStartIndex(), 1) : 1;
         Vector rows = new Vector(DataAccessUtil.getInstance().execute(sql, params.toArray()));
         Long total = (Long) request.get("TOTAL");
         if (total == null && paged) {

@@ -85,6 +85,14 @@ public class SelectQuery implements Cloneable {
         this.numberOfRows = numberOfRows;
     }
 
+    public int getStartIndex() {
+        return startIndex;
+    }
+
+    public int getNumberOfRows() {
+        return numberOfRows;
+    }
+
     public String toSQL(List<Object> params) {
         StringBuilder sql = new StringBuilder("SELECT ");
         sql.append(selectColumns.stream().map(c -> c.toSQL() + (c.getColumnAlias() == null ? "" : " AS " + c.getColumnAlias()))
