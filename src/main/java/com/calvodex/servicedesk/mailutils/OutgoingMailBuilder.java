@@ -4,14 +4,13 @@ package com.calvodex.servicedesk.mailutils;
  * Builds an OutgoingMail; the content type is text/plain unless set.
  */
 public class OutgoingMailBuilder {
-	private boolean systemNotification;
 	private String toAddress;
 	private String title;
 	private String contentType = "text/plain";
 	private String description;
 
+	/** Every mail here is a system notification, sent from the address of the setting mail.from. */
 	public OutgoingMailBuilder setSystemNotification(boolean systemNotification) {
-		this.systemNotification = systemNotification;
 		return this;
 	}
 
@@ -36,6 +35,6 @@ public class OutgoingMailBuilder {
 	}
 
 	public OutgoingMail build() {
-		return new OutgoingMail(systemNotification, toAddress, title, contentType, description);
+		return new OutgoingMail(toAddress, title, contentType, description);
 	}
 }
