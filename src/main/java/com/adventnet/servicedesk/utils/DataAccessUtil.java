@@ -96,6 +96,12 @@ public class DataAccessUtil {
 		return rows;
 	}
 
+	/** The first column of the first row of a query written in SQL, or null when it gives no row. */
+	public Object getValue(String sql, Object... params) throws Exception {
+		List<Object[]> rows = execute(sql, params);
+		return rows.isEmpty() ? null : rows.get(0)[0];
+	}
+
 	PreparedStatement prepare(String sql, List<Object> params, String... generatedKeys) throws Exception {
 		PreparedStatement ps = generatedKeys.length > 0 ? RelationalAPI.getInstance().getConnection().prepareStatement(sql, generatedKeys)
 				: RelationalAPI.getInstance().getConnection().prepareStatement(sql);

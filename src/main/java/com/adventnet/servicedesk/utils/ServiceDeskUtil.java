@@ -61,8 +61,7 @@ public class ServiceDeskUtil {
 		if (loginName == null) {
 			return null;
 		}
-		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT USER_ID FROM AaaLogin WHERE LOWER(NAME) = ?", loginName.toLowerCase());
-		return rows.isEmpty() ? null : (Long) rows.get(0)[0];
+		return (Long) DataAccessUtil.getInstance().getValue("SELECT USER_ID FROM AaaLogin WHERE LOWER(NAME) = ?", loginName.toLowerCase());
 	}
 
 	public static boolean isMSPLicense() {
@@ -95,19 +94,23 @@ public class ServiceDeskUtil {
 	}
 
 	public static String getUserSignature(String userId) throws Exception {
-		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT SIGNATURE FROM SDUser WHERE USERID = ?", Long.valueOf(userId));
-		return rows.isEmpty() || rows.get(0)[0] == null ? "" : (String) rows.get(0)[0];
+		Object signature = DataAccessUtil.getInstance().getValue("SELECT SIGNATURE FROM SDUser WHERE USERID = ?", Long.valueOf(userId));
+		return signature == null ? "" : (String) signature;
 	}
 
 	public boolean isUserContainsRole(String roleName) throws Exception {
+		return hasRole(getUserId(), roleName);
+	}
+
+	/** Whether the login of that user holds the role. */
+	public boolean hasRole(Long userId, String roleName) throws Exception {
 		return !DataAccessUtil.getInstance().execute("SELECT 1 FROM AaaLogin l JOIN AaaAccount a ON a.LOGIN_ID = l.LOGIN_ID"
 				+ " JOIN SDAuthorizedRole ar ON ar.ACCOUNT_ID = a.ACCOUNT_ID JOIN AaaRole r ON r.ROLE_ID = ar.ROLE_ID"
-				+ " WHERE l.USER_ID = ? AND r.NAME = ?", getUserId(), roleName).isEmpty();
+				+ " WHERE l.USER_ID = ? AND r.NAME = ?", userId, roleName).isEmpty();
 	}
 
 	private String getUserType(Long userId) throws Exception {
-		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT USERTYPE FROM SDUser WHERE USERID = ?", userId);
-		return rows.isEmpty() ? null : (String) rows.get(0)[0];
+		return (String) DataAccessUtil.getInstance().getValue("SELECT USERTYPE FROM SDUser WHERE USERID = ?", userId);
 	}
 
 	String getUserType() throws Exception {
@@ -203,8 +206,7 @@ public class ServiceDeskUtil {
 	}
 
 	public String getUserName(Long userId) throws Exception {
-		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT FIRST_NAME FROM AaaUser WHERE USER_ID = ?", userId);
-		return rows.isEmpty() ? null : (String) rows.get(0)[0];
+		return (String) DataAccessUtil.getInstance().getValue("SELECT FIRST_NAME FROM AaaUser WHERE USER_ID = ?", userId);
 	}
 
 	public String getScheme() {

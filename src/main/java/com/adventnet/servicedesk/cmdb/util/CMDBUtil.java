@@ -5,7 +5,6 @@ import com.adventnet.servicedesk.utils.DataAccessUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -23,13 +22,11 @@ public class CMDBUtil {
 
 	/** The current name of the CI type that shipped under that name (an admin may rename it), or null when there is none. */
 	public String getEditedCIType(String ciTypeName) throws Exception {
-		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT TYPENAME FROM CIType WHERE DEFAULTNAME = ?", ciTypeName);
-		return rows.isEmpty() ? null : (String) rows.get(0)[0];
+		return (String) DataAccessUtil.getInstance().getValue("SELECT TYPENAME FROM CIType WHERE DEFAULTNAME = ?", ciTypeName);
 	}
 
 	public Long getCITypeId(String ciTypeName) throws Exception {
-		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT CITYPEID FROM CIType WHERE TYPENAME = ?", ciTypeName);
-		return rows.isEmpty() ? null : (Long) rows.get(0)[0];
+		return (Long) DataAccessUtil.getInstance().getValue("SELECT CITYPEID FROM CIType WHERE TYPENAME = ?", ciTypeName);
 	}
 
 	/**
@@ -41,9 +38,9 @@ public class CMDBUtil {
 		if (ciId != null) {
 			DataAccessUtil.getInstance().execute("SELECT ATTRIBUTEID, ATTRIBUTEVALUE FROM InstanceAttributes WHERE CIID = ?", ciId)
 					.forEach(row -> values.put(row[0], row[1]));
-			List<Object[]> ci = DataAccessUtil.getInstance().execute("SELECT DESCRIPTION FROM CI WHERE CIID = ?", ciId);
-			if (!ci.isEmpty() && ci.get(0)[0] != null) {
-				request.setAttribute("ciDescription", ci.get(0)[0]);
+			Object description = DataAccessUtil.getInstance().getValue("SELECT DESCRIPTION FROM CI WHERE CIID = ?", ciId);
+			if (description != null) {
+				request.setAttribute("ciDescription", description);
 			}
 		}
 		return getAttributeGroups(ciTypeId, ciId, values);

@@ -2,7 +2,6 @@ package com.adventnet.servicedesk.kbase.util;
 
 import com.adventnet.servicedesk.utils.DataAccessUtil;
 
-import java.util.List;
 
 /**
  * The topics that solutions are filed under.
@@ -16,7 +15,6 @@ public class TopicUtil {
 
 	/** Whether the topic is in the trash; a topic that does not exist is not. */
 	public Boolean isTrashedTopic(Long topicId) throws Exception {
-		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT ISTRASHED FROM TopicDefinition WHERE TOPICID = ?", topicId);
-		return !rows.isEmpty() && Boolean.TRUE.equals(rows.get(0)[0]);
+		return Boolean.TRUE.equals(DataAccessUtil.getInstance().getValue("SELECT ISTRASHED FROM TopicDefinition WHERE TOPICID = ?", topicId));
 	}
 }

@@ -1,6 +1,6 @@
 package com.adventnet.servicedesk.purchase.util;
 
-import com.adventnet.servicedesk.utils.DataAccessUtil;
+import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 
 /**
  * Purchase orders: who may approve them.
@@ -8,8 +8,6 @@ import com.adventnet.servicedesk.utils.DataAccessUtil;
 public class POUtil {
 	/** Whether the user's login holds the role SDApprovePO. */
 	public static boolean isPOApprover(Long userId) throws Exception {
-		return !DataAccessUtil.getInstance().execute("SELECT 1 FROM AaaLogin l JOIN AaaAccount a ON a.LOGIN_ID = l.LOGIN_ID"
-				+ " JOIN SDAuthorizedRole ar ON ar.ACCOUNT_ID = a.ACCOUNT_ID JOIN AaaRole r ON r.ROLE_ID = ar.ROLE_ID"
-				+ " WHERE l.USER_ID = ? AND r.NAME = ?", userId, "SDApprovePO").isEmpty();
+		return ServiceDeskUtil.getInstance().hasRole(userId, "SDApprovePO");
 	}
 }

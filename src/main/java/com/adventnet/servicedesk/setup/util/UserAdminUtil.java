@@ -3,7 +3,6 @@ package com.adventnet.servicedesk.setup.util;
 import com.adventnet.servicedesk.utils.DataAccessUtil;
 import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,9 +26,8 @@ public class UserAdminUtil implements HttpSessionListener {
 
 	/** The account of the user's login, or null when the user has no login. */
 	public Long getAccountID(Long userId) throws Exception {
-		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT a.ACCOUNT_ID FROM AaaAccount a JOIN AaaLogin l ON l.LOGIN_ID = a.LOGIN_ID"
+		return (Long) DataAccessUtil.getInstance().getValue("SELECT a.ACCOUNT_ID FROM AaaAccount a JOIN AaaLogin l ON l.LOGIN_ID = a.LOGIN_ID"
 				+ " WHERE l.USER_ID = ?", userId);
-		return rows.isEmpty() ? null : (Long) rows.get(0)[0];
 	}
 
 	/** Ends every open session of the account; a null account has none. */

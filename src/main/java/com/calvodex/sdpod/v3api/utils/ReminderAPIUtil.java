@@ -3,7 +3,6 @@ package com.calvodex.sdpod.v3api.utils;
 import com.adventnet.servicedesk.helpdesk.util.NotificationUtil;
 import com.adventnet.servicedesk.utils.DataAccessUtil;
 
-import java.util.List;
 
 /**
  * Reminders (rows of TaskTable), each set on a record of a module (ENTITYID of MODULE).
@@ -23,12 +22,12 @@ public class ReminderAPIUtil {
 		if (module == null) {
 			return "";
 		}
-		List<Object[]> rows = taskId == null ? List.of() : DataAccessUtil.getInstance().execute("SELECT ENTITYID FROM TaskTable WHERE TASKID = ?", taskId);
-		if (rows.isEmpty() || rows.get(0)[0] == null) {
+		Long parentId = taskId == null ? null : (Long) DataAccessUtil.getInstance().getValue("SELECT ENTITYID FROM TaskTable WHERE TASKID = ?", taskId);
+		if (parentId == null) {
 			return module;
 		}
 		String variable = "$" + module + "Link";
-		String link = NotificationUtil.getInstance().replaceLink(variable, (Long) rows.get(0)[0], module);
+		String link = NotificationUtil.getInstance().replaceLink(variable, parentId, module);
 		return variable.equals(link) ? module : link;
 	}
 }

@@ -3,7 +3,6 @@ package com.calvodex.servicedesk.approval.util;
 import com.adventnet.servicedesk.helpdesk.util.NotificationUtil;
 import com.adventnet.servicedesk.utils.DataAccessUtil;
 
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -28,11 +27,11 @@ public class MultiLevelApprovalUtil {
 		String description = notificationUtil.replaceLink(notification.getString("description"), moduleId, module);
 		JSONArray recipients = notification.getJSONArray("recipients");
 		for (int i = 0; i < recipients.length(); i++) {
-			List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT EMAILID FROM AaaContactInfo WHERE USER_ID = ?", recipients.getLong(i));
-			if (rows.isEmpty() || rows.get(0)[0] == null) {
+			String email = (String) DataAccessUtil.getInstance().getValue("SELECT EMAILID FROM AaaContactInfo WHERE USER_ID = ?", recipients.getLong(i));
+			if (email == null) {
 				LOGGER.log(Level.WARNING, "User {0,number,#} has no mail address: the approval mail is not sent to it", recipients.get(i));
 			} else {
-				notificationUtil.checkFormatAndSendMail((String) rows.get(0)[0], notification.getString("subject"), description);
+				notificationUtil.checkFormatAndSendMail(email, notification.getString("subject"), description);
 			}
 		}
 	}

@@ -2,7 +2,6 @@ package com.calvodex.servicedesk.change.admin;
 
 import com.adventnet.servicedesk.utils.DataAccessUtil;
 
-import java.util.List;
 
 /**
  * The SLAs of changes.
@@ -16,7 +15,6 @@ public class ChangeSLAUtil {
 
 	/** The SLA's name, or null when there is no such SLA. */
 	public String getName(Long slaId) throws Exception {
-		List<Object[]> rows = DataAccessUtil.getInstance().execute("SELECT NAME FROM SLADefinition WHERE SLAID = ?", slaId);
-		return rows.isEmpty() ? null : (String) rows.get(0)[0];
+		return (String) DataAccessUtil.getInstance().getValue("SELECT NAME FROM SLADefinition WHERE SLAID = ?", slaId);
 	}
 }
