@@ -1,12 +1,6 @@
 package com.adventnet.servicedesk.utils;
 
-import com.adventnet.ds.query.Column;
-import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.QueryConstants;
-import com.adventnet.persistence.Row;
-
 import java.util.Hashtable;
-import java.util.Iterator;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -45,11 +39,8 @@ public class HdServiceDeskUtil {
 	/** Id to first name of every technician. */
 	public Hashtable getAllTechnician() throws Exception {
 		Hashtable technicians = new Hashtable();
-		Criteria technician = new Criteria(Column.getColumn("SDUser", "USERTYPE"), "Technician", QueryConstants.EQUAL);
-		for (Iterator it = DataAccessUtil.getInstance().get("SDUser", technician).getRows("SDUser"); it.hasNext();) {
-			Row row = (Row) it.next();
-			technicians.put(row.get("USERID"), ServiceDeskUtil.getInstance().getUserName((Long) row.get("USERID")));
-		}
+		DataAccessUtil.getInstance().execute("SELECT u.USERID, COALESCE(a.FIRST_NAME, u.FIRSTNAME, '') FROM SDUser u LEFT JOIN AaaUser a ON a.USER_ID = u.USERID"
+				+ " WHERE u.USERTYPE = ?", "Technician").forEach(row -> technicians.put(row[0], row[1]));
 		return technicians;
 	}
 
