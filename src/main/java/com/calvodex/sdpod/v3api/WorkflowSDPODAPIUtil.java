@@ -91,8 +91,7 @@ public class WorkflowSDPODAPIUtil {
 			JSONObject record = new JSONObject().put("id", row[0]);
 			for (int i = 0; i < fields.size(); i++) {
 				Field field = fields.get(i);
-				Object value = row[i + 1] == null ? JSONObject.NULL : field.getRefEntity() != null ? new JSONObject().put("id", row[i + 1])
-						: "date".equals(field.type) ? new JSONObject().put("value", row[i + 1]) : row[i + 1];
+				Object value = row[i + 1] == null ? JSONObject.NULL : field.getRefEntity() != null ? new JSONObject().put("id", row[i + 1]) : row[i + 1];
 				record.put(field.getName(), value);
 			}
 			records.put(record);
@@ -116,10 +115,10 @@ public class WorkflowSDPODAPIUtil {
 	/** The column value of a field's JSON value; a reference must name an existing record of its entity. */
 	private static Object toColumnValue(Field field, Object value) throws Exception {
 		if (value instanceof JSONObject) {
-			value = ((JSONObject) value).opt(field.getRefEntity() != null ? "id" : "value");
+			value = ((JSONObject) value).opt("id");
 		}
 		if (field.getRefEntity() != null && (value == null || DataAccessUtil.getInstance().execute("SELECT 1 FROM " + field.getRefEntity().table
-				+ " WHERE " + field.getRefEntity().key + " = ?", value.toString()).isEmpty())) {
+				+ " WHERE CAST(" + field.getRefEntity().key + " AS VARCHAR) = ?", value.toString()).isEmpty())) {
 			throw new IllegalArgumentException("Invalid value for the field " + field.getName() + ": " + value);
 		}
 		return value == JSONObject.NULL ? null : value;

@@ -344,11 +344,11 @@ public class SDTechnicianDefAction extends Action {
 	    {
 	    	try // If it is not a new login, fill the roles details of the account
 			{
-				// showLoginDetails writes to the response itself, so this branch returns null
-				// whether or not a page was rendered.
+				// The login details view is shown; null is returned after an error was written
+				// to the response.
 				String strLoginReturn = showLoginDetails(req, res, new Long(techID), module);
 				if (strLoginReturn != null) {
-					return null;
+					return map.findForward(strLoginReturn);
 				}
 				return null;
 			} catch (Exception e)
