@@ -99,6 +99,10 @@ $TaskDescription', TRUE),
   (16, 'Event_Reminder', 'Reminder', 'Reminder for $ReminderDate', '$ReminderDescription
 $EntityLink', TRUE);
 ALTER TABLE NotificationContent ALTER COLUMN NOTIFICATIONCONTENTID RESTART WITH 100;
+-- Each rule's own escalation target, whose EscalateToN rows are the users it notifies.
+INSERT INTO EscalateToMediator SELECT NOTIFICATIONCONTENTID FROM NotificationContent;
+UPDATE NotificationContent SET ESCALATETOID = NOTIFICATIONCONTENTID;
+ALTER TABLE EscalateToMediator ALTER COLUMN ESCALATETOID RESTART WITH 100;
 
 
 -- Approval jobs

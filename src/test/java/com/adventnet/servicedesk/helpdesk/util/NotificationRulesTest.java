@@ -19,10 +19,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockPageContext;
 
 class NotificationRulesTest {
-	private final NotificationUtil util = NotificationUtil.getInstance();
-
-	NotificationRulesTest() throws Exception {
-	}
+	private NotificationUtil util;
 
 	static List<Object[]> sql(String sql, Object... params) throws Exception {
 		return DataAccessUtil.getInstance().execute(sql, params);
@@ -30,6 +27,7 @@ class NotificationRulesTest {
 
 	@BeforeEach
 	void rules() throws Exception {
+		util = NotificationUtil.getInstance();
 		ServiceDeskUtil.setLoggedInUser("administrator");
 		sql("MERGE INTO AaaUser (USER_ID, FIRST_NAME) KEY(USER_ID) VALUES (5001, 'Ann'), (5002, 'Bob')");
 		sql("DELETE FROM EscalateToMediator WHERE ESCALATETOID IN (5001, 5002)");
@@ -85,22 +83,22 @@ class NotificationRulesTest {
 		System.setProperty("notification.html", "false");
 		System.setProperty("license.type", "MSP");
 		try {
-			util.updateNotificationDetails("Problem_T5Off", "New $Title", "Body", "5001,200", true);
+			util.updateNotificationDetails("Problem_Closed", "New $Title", "Body", "5001,200", true);
 		} finally {
 			System.clearProperty("notification.html");
 			System.clearProperty("license.type");
 		}
-		assertTrue(util.isNotificationEnabled("Problem_T5Off"));
-		List<Object[]> users = users("Problem_T5Off");
+		assertTrue(util.isNotificationEnabled("Problem_Closed"));
+		List<Object[]> users = users("Problem_Closed");
 		assertEquals(2, users.size());
 		assertEquals(12L, users.get(0)[1]);
 		assertEquals(5001L, users.get(1)[0]);
 
-		util.updateNotificationDetails("Problem_T5Off", "null", "Lost", "", false);
-		assertEquals("New $Title", util.getNotificationDetails("Problem_T5Off").getFirstValue("NotificationContent", "SUBJECT"));
-		assertEquals("Body", util.getNotificationDetails("Problem_T5Off").getFirstValue("NotificationContent", "CONTENT"));
-		assertFalse(util.isNotificationEnabled("Problem_T5Off"));
-		assertEquals(2, users("Problem_T5Off").size());
+		util.updateNotificationDetails("Problem_Closed", "null", "Lost", "", false);
+		assertEquals("New $Title", util.getNotificationDetails("Problem_Closed").getFirstValue("NotificationContent", "SUBJECT"));
+		assertEquals("Body", util.getNotificationDetails("Problem_Closed").getFirstValue("NotificationContent", "CONTENT"));
+		assertFalse(util.isNotificationEnabled("Problem_Closed"));
+		assertEquals(2, users("Problem_Closed").size());
 	}
 
 	@Test

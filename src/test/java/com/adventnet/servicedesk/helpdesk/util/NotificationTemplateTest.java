@@ -19,13 +19,11 @@ import org.junit.jupiter.api.Test;
 
 class NotificationTemplateTest {
 	private static final long TIME = 1767261600000L;
-	private final NotificationUtil util = NotificationUtil.getInstance();
-
-	NotificationTemplateTest() throws Exception {
-	}
+	private static NotificationUtil util;
 
 	@BeforeAll
 	static void data() throws Exception {
+		util = NotificationUtil.getInstance();
 		sql("MERGE INTO AaaUser (USER_ID, FIRST_NAME) KEY(USER_ID) VALUES (5001, 'Ann')");
 		sql("MERGE INTO SDUser (USERID, FIRSTNAME, USERTYPE, SIGNATURE) KEY(USERID) VALUES (5001, 'Ann', 'Requester', 'Ann\nSupport')");
 		sql("MERGE INTO AaaLogin (LOGIN_ID, USER_ID, NAME) KEY(LOGIN_ID) VALUES (5001, 5001, 't5ann')");
