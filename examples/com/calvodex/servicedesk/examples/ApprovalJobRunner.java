@@ -1,8 +1,10 @@
 package com.calvodex.servicedesk.examples;
 
+import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 import com.calvodex.jobscheduler.JobInfoObject;
 import com.calvodex.jobscheduler.JobInput;
 import com.calvodex.jobscheduler.JobInputObjectStore;
+import com.calvodex.mdh.MDHThreadLocal;
 import com.calvodex.servicedesk.jobexecutors.ApprovalNotificationJobExecutor;
 
 import java.nio.file.Files;
@@ -23,6 +25,7 @@ public class ApprovalJobRunner {
 	}
 
 	public static void run(JSONObject job) throws Exception {
+		MDHThreadLocal.setHelpdeskId(Long.valueOf(ServiceDeskUtil.getSetting("helpdesk.id")));
 		Map<String, Object> objects = new HashMap<>();
 		JSONObject store = job.getJSONObject("store");
 		for (String key : store.keySet()) {

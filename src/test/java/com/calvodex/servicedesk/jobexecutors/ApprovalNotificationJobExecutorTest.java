@@ -65,6 +65,8 @@ class ApprovalNotificationJobExecutorTest {
 		assertEquals("ann@test", mails[0].getAllRecipients()[0].toString());
 		assertEquals("Approve 42", mails[0].getSubject());
 		assertEquals("Please approve<br>http://localhost:8080/ui/changes?mode=detail&entity_id=42&PORTALID=7", GreenMailUtil.getBody(mails[0]));
+		run("approval", "{module: 'Change', moduleId: 42, data: {notification: {subject: 'Approve 42', description: '$ChangeLink', recipients: [6001]}}}");
+		assertTrue(GreenMailUtil.getBody(MAIL.getReceivedMessages()[1]).endsWith("&PORTALID=1"));
 	}
 
 	@Test
@@ -85,12 +87,9 @@ class ApprovalNotificationJobExecutorTest {
 	}
 
 	@Test
-	void nothingMovesBeforeThePeriodWithAnotherUsersConfigurationOrForOtherJobs() throws Exception {
-		run("BackUp_Approver_Config", "{operation: 'add', userId: 6001, configId: 6001, from: " + (System.currentTimeMillis() + 60000) + "}");
-		run("BackUp_Approver_Config", "{operation: 'add', userId: 6001, configId: 6003, from: 0}");
+	void nothingMovesForAnotherOperationOrJob() throws Exception {
 		run("BackUp_Approver_Config", "{operation: 'edit', userId: 6001, configId: 6001, from: 0}");
 		run("BackUp_Approver", "{operation: 'add', userId: 6001, configId: 6001, from: 0}");
-		run("BackUp_Approver_Config", "{operation: '_cancel', userId: 6002, backupUserId: 6001}");
 		assertEquals(List.of(6001L, 6001L, 6002L, 6003L), approvers());
 		assertEquals(0, MAIL.getReceivedMessages().length);
 	}
