@@ -56,7 +56,7 @@ public class ViewServlet extends HttpServlet {
         }
     }
 
-    /** The view's state in the session; a request that names a view or a search starts it afresh. */
+    /** The view's state in the session; a request that names a view or a search starts it afresh, an emptied search box ends the search. */
     private Map<String, Object> getState(HttpServletRequest request, String viewName) {
         HttpSession session = request.getSession();
         String key = "viewstate." + viewName;
@@ -72,6 +72,9 @@ public class ViewServlet extends HttpServlet {
             } else if (value != null) {
                 state.put(name, value);
             }
+        }
+        if ("".equals(request.getParameter("SEARCH_VALUE"))) {
+            state.remove("SEARCH_COLUMN");
         }
         return state;
     }
