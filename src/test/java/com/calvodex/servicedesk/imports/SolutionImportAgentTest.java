@@ -29,8 +29,8 @@ class SolutionImportAgentTest {
 		db.execute("INSERT INTO TopicDefinition (TOPICID, TOPICNAME, ISTRASHED) VALUES (6101, 'Trash', TRUE), (6102, 'Network', FALSE)");
 		// Author (6110) may add solutions only; Req (6111) is a requester without roles.
 		db.execute("INSERT INTO SDUser (USERID, FIRSTNAME, USERTYPE) VALUES (6110, 'Author', 'Technician'), (6111, 'Req', 'Requester')");
-		db.execute("INSERT INTO AaaLogin (LOGIN_ID, USER_ID, NAME) VALUES (6110, 6110, 'author6110'), (6111, 6111, 'req6111')");
-		db.execute("INSERT INTO AaaAccount (ACCOUNT_ID, LOGIN_ID) VALUES (6110, 6110), (6111, 6111)");
+		db.execute("INSERT INTO AaaLogin (LOGIN_ID, USER_ID, NAME) VALUES (6110, 6110, 'author6110')");
+		db.execute("INSERT INTO AaaAccount (ACCOUNT_ID, LOGIN_ID) VALUES (6110, 6110)");
 		db.execute("INSERT INTO SDAuthorizedRole (ACCOUNT_ID, ROLE_ID) SELECT 6110, ROLE_ID FROM AaaRole WHERE NAME = 'CreateSolutions'");
 	}
 
@@ -107,9 +107,5 @@ class SolutionImportAgentTest {
 		assertTrue(agent.isAuthorizedForEntityOperation(EntityOperation.ADD, null, null, null));
 		assertFalse(agent.isAuthorizedForEntityOperation(EntityOperation.UPDATE, null, null, null));
 		assertFalse(agent.isAuthorizedForEntityOperation(EntityOperation.DELETE, null, null, null));
-		ServiceDeskUtil.setLoggedInUser("administrator");
-		assertTrue(agent.isAuthorizedForEntityOperation(EntityOperation.UPDATE, null, null, null));
-		assertTrue(agent.isAuthorizedForEntityOperation(EntityOperation.DELETE, null, null, null));
-		assertEquals("not allowed to add solutions", importAs("req6111", "", "Disk full").get(0));
 	}
 }

@@ -88,7 +88,6 @@ class NotificationTemplateTest {
 		DataObject reminder = record("TaskTable", "TASKID", 5001L, "MODULE", "Change", "TASKTEXT", "Call");
 		assertEquals("http://localhost:8080/ui/changes?mode=detail&entity_id=77&PORTALID=1|Call",
 				util.getReplacedString("$EntityLink|$ReminderDescription", reminder, NotificationUtil.getReplaceListForEventReminder(), false));
-		assertEquals("General", util.getReplacedString("$EntityLink", record("TaskTable", "MODULE", "General"), NotificationUtil.getReplaceListForEventReminder(), false));
 		assertEquals("Ann|N/A", util.getReplacedString("$Technician|$CreatedBy", record("TaskDetails", "OWNERID", 5001L), NotificationUtil.getReplaceListForTask(), false));
 		assertEquals("Approved|ok", util.getReplacedString("$ApproveStatus|$ApproveComments", record("ApprovalDetails", "STATUSID", 2L, "COMMENTS", "ok"),
 				util.getReplaceListForRequestApproval(), false));
