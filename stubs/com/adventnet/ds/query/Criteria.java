@@ -1,7 +1,8 @@
 /*
  * Stand-in for the persistence framework's Criteria. Comparators: 0 equal, 1 not equal, 2 like, 3 not like, 8 in,
  * 9 not in; "*" is the wildcard of like, and a null value with equal or not equal means IS NULL or IS NOT NULL.
- * It renders itself as SQL with its values as parameters, and can also test a row in memory.
+ * It renders itself as SQL with its values as parameters, and can also test a row in memory against equal conditions
+ * joined by AND.
  */
 package com.adventnet.ds.query;
 
@@ -90,24 +91,18 @@ public class Criteria {
         return col + new String[]{" = ?", " <> ?", " LIKE ?", " NOT LIKE ?"}[comparator];
     }
 
-    /** Tests a row in memory: the function gives the value of a column name in that row. */
+    /** Tests a row in memory (equal conditions joined by AND): the function gives the value of a column name in that row. */
     public boolean matches(Function<String, Object> row) {
         if (operator != null) {
-            return "AND".equals(operator) ? left.matches(row) && right.matches(row) : left.matches(row) || right.matches(row);
+            return left.matches(row) && right.matches(row);
         }
         Object actual = row.apply(column.getColumnName());
-        if (value == null && comparator <= 1) {
-            return (actual == null) == (comparator == 0);
+        if (value == null) {
+            return actual == null;
         }
         if (actual == null) {
             return false;
         }
-        String text = ignoreCase() ? String.valueOf(actual).toLowerCase() : String.valueOf(actual);
-        boolean found = false;
-        for (Object expected : values()) {
-            String pattern = ignoreCase() ? String.valueOf(expected).toLowerCase() : String.valueOf(expected);
-            found |= comparator == 2 || comparator == 3 ? text.matches(("\\Q" + pattern + "\\E").replace("*", "\\E.*\\Q")) : text.equals(pattern);
-        }
-        return comparator == 1 || comparator == 3 || comparator == 9 ? !found : found;
+        return String.valueOf(actual).equals(String.valueOf(value));
     }
 }
