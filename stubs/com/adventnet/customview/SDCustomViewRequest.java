@@ -1,18 +1,15 @@
-/* Stand-in for the custom-view framework's request: the query of a view, its service configurations and named properties (TOTAL, DATASOURCE_LIST). */
+/* Stand-in for the custom-view framework's request: the query of a view and named properties (TOTAL, DATASOURCE_LIST); service configurations are not kept. */
 package com.adventnet.customview;
 
 import com.adventnet.customview.service.SQTemplateValuesServiceConfiguration;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.persistence.DataObject;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class SDCustomViewRequest {
     private final SelectQuery query;
-    private final List<SQTemplateValuesServiceConfiguration> serviceConfigurations = new ArrayList<>();
     private final Map<String, Object> properties = new HashMap<>();
     private Column baseTablePKColumn;
 
@@ -21,7 +18,6 @@ public class SDCustomViewRequest {
     }
 
     public void putServiceConfiguration(SQTemplateValuesServiceConfiguration configuration) {
-        serviceConfigurations.add(configuration);
     }
 
     public void set(String key, Object value) {

@@ -1,12 +1,9 @@
-/* Stand-in for the custom-view framework's service configuration that carries the values of a query's template variables. */
+/* Stand-in for the custom-view framework's service configuration for the values of a query's template variables; it keeps none. */
 package com.adventnet.customview.service;
 
 import java.util.HashMap;
 
 public class SQTemplateValuesServiceConfiguration {
-    private final HashMap templateValues;
-
     public SQTemplateValuesServiceConfiguration(HashMap templateValues) {
-        this.templateValues = templateValues;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the table-model framework's CVTableModelImpl: a custom view's page of rows as a table model whose columns are the query's select columns. */
+/* Stand-in for the table-model framework's CVTableModelImpl: a custom view's page of rows as a table model whose columns are the query's select columns; it keeps neither the configuration, the request nor the manager it is given. */
 package com.adventnet.model.table;
 
 import com.adventnet.customview.CustomViewManager;
@@ -11,23 +11,17 @@ import javax.swing.table.AbstractTableModel;
 
 public class CVTableModelImpl extends AbstractTableModel {
     private final TableModelData data;
-    private final DataObject viewConfiguration;
     private final List<Column> columns;
-    private SDCustomViewRequest request;
-    private CustomViewManager manager;
 
     public CVTableModelImpl(TableModelData data, DataObject viewConfiguration, SelectQuery query) {
         this.data = data;
-        this.viewConfiguration = viewConfiguration;
         this.columns = query.getSelectColumns();
     }
 
     public void setCustomViewRequest(SDCustomViewRequest request) {
-        this.request = request;
     }
 
     public void setCustomViewManager(CustomViewManager manager) {
-        this.manager = manager;
     }
 
     @Override

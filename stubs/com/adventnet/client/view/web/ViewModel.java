@@ -1,13 +1,10 @@
-/* Stand-in for the list-view framework's view model: a view's name, its configuration rows and the data compiled for it. */
+/* Stand-in for the list-view framework's view model: a view's name and its configuration rows; compiled data is not kept. */
 package com.adventnet.client.view.web;
 
 import com.adventnet.persistence.DataObject;
-import java.util.HashMap;
-import java.util.Map;
 
 public class ViewModel {
     private final String viewName;
-    private final Map<String, Object> compiledData = new HashMap<>();
     private DataObject viewConfiguration;
 
     ViewModel(String viewName, DataObject viewConfiguration) {
@@ -16,7 +13,6 @@ public class ViewModel {
     }
 
     public void addCompiledData(String key, Object value) {
-        compiledData.put(key, value);
     }
 
     /** The view's ACTableViewConfig row, and its ACTableColumns rows once TableViewModel.updateTableWithColumns added them. */
