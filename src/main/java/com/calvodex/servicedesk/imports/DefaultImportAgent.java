@@ -34,7 +34,7 @@ public class DefaultImportAgent {
 
 	/**
 	 * Puts the trimmed cell into the input as the field's type asks: a reference as {"id": …} of the referenced record
-	 * of that name, a date as {"value": millis}, a long or a boolean as such, else the text. A blank cell, a name that
+	 * of that name, a date as {"value": millis}, else the text. A blank cell, a name that
 	 * no record has and a list field (its agent knows how a cell lists its values) put nothing.
 	 */
 	public void constructInputJsonFromMappings(JSONObject inputJSON, String cellValue, Field field) throws Exception {
@@ -54,10 +54,6 @@ public class DefaultImportAgent {
 			long millis = value.matches("\\d+") ? Long.parseLong(value)
 					: LocalDateTime.parse(value, DATE_FORMAT).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 			inputJSON.put(field.getName(), new JSONObject().put("value", millis));
-		} else if ("long".equals(field.type)) {
-			inputJSON.put(field.getName(), Long.parseLong(value));
-		} else if ("boolean".equals(field.type)) {
-			inputJSON.put(field.getName(), Boolean.parseBoolean(value));
 		} else {
 			inputJSON.put(field.getName(), value);
 		}

@@ -1,7 +1,7 @@
 package com.calvodex.sdpod.v3api.entity;
 
 /**
- * A field of an API entity: its column (none for a list of references), its type (string, long, boolean or date; a reference field holds the id of a
+ * A field of an API entity: its column (none for a list or a field only imports use), its type (string or date; a reference field holds the id of a
  * record of its referenced entity) and whether it holds a list.
  */
 public class Field {
