@@ -2,7 +2,4 @@
 package com.adventnet.persistence;
 
 public class DataAccessException extends Exception {
-    public DataAccessException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }
