@@ -187,16 +187,17 @@ public class SolutionImportAgent extends DefaultImportAgent {
 			Long approvalStatusId = inputData.getJSONObject("approval_status").getLong("id");
 			String approvalStatusName = SolutionDetailsUtil.getInstance().getSolutionStatusName(approvalStatusId);
 
-			Long defaultApprovalStatusId = Long.parseLong(entityDefaultValueMappings.getProperty("approval_status"));
+			String defaultApprovalStatus = entityDefaultValueMappings.getProperty("approval_status");
+			Long defaultApprovalStatusId = defaultApprovalStatus != null ? Long.parseLong(defaultApprovalStatus) : null;
 			String defaultApprovalStatusName = SolutionDetailsUtil.getInstance().getSolutionStatusName(defaultApprovalStatusId);
 
 			// Approved or Rejected needs the SolutionsApprove role. Without it, the default status
-			// is used, unless that default is Approved, Expired or Rejected; then the field is
-			// dropped.
+			// is used, unless there is none or that default is Approved, Expired or Rejected; then
+			// the field is dropped.
 			if ("Approved".equals(approvalStatusName) || "Rejected".equals(approvalStatusName)) {
 				boolean isUserHasApprovePerm = ServiceDeskUtil.getInstance().isUserContainsRole("SolutionsApprove");
 				if (!isUserHasApprovePerm) {
-					if ("Approved".equals(defaultApprovalStatusName) || "Expired".equals(defaultApprovalStatusName) || "Rejected".equals(defaultApprovalStatusName)) {
+					if (defaultApprovalStatusId == null || "Approved".equals(defaultApprovalStatusName) || "Expired".equals(defaultApprovalStatusName) || "Rejected".equals(defaultApprovalStatusName)) {
 						inputData.remove("approval_status");
 					}
 					else {
@@ -214,7 +215,7 @@ public class SolutionImportAgent extends DefaultImportAgent {
 						inputData.put("approval_status", new JSONObject().put("id", defaultApprovalStatusId));
 					}
 				}
-				else if(!"Expired".equals(defaultApprovalStatusName)) {
+				else if(defaultApprovalStatusId != null && !"Expired".equals(defaultApprovalStatusName)) {
 					inputData.put("approval_status", new JSONObject().put("id", defaultApprovalStatusId));
 				}
 			}

@@ -61,10 +61,11 @@ class SolutionImportAgentTest {
 		assertFalse(input.has("associated_accounts"));
 		System.setProperty("license.type", "MSP");
 		try {
-			input = (JSONObject) importAs("administrator", "", "Disk full,,,,,,,,,\"Acme, Beta\"").get(0);
+			input = (JSONObject) importAs("administrator", "", "Disk full,,,,,Draft,,,,\"Acme, Beta\"").get(0);
 		} finally {
 			System.clearProperty("license.type");
 		}
+		assertEquals(1L, input.getJSONObject("approval_status").get("id"));
 		assertEquals("[{\"name\":\"Acme\"},{\"name\":\"Beta\"}]", input.get("associated_accounts").toString());
 	}
 

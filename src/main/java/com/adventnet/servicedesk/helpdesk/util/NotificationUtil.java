@@ -88,7 +88,7 @@ public class NotificationUtil
      * The first call takes the implementation registered under "NOTIFICATIONUTIL" and falls back
      * to this class when none is returned. Later calls return the cached instance.
      */
-    public static NotificationUtil getInstance() throws Exception
+    public static synchronized NotificationUtil getInstance() throws Exception
 	{
 		if( notifyUtil == null) {
 			notifyUtil = (NotificationUtil) ServiceDeskUtil.getUtilClassInstance("NOTIFICATIONUTIL",null);
@@ -146,11 +146,18 @@ public class NotificationUtil
 
 		if(isEnabled) {
 			// The existing escalation target ID is reused. Its EscalateToN rows are deleted first,
-			// so the list below replaces the stored users rather than adding to them.
+			// so the list below replaces the stored users rather than adding to them. A row without
+			// one gets a new target, which the user rows below point to.
 			Long escToID = (Long) notifContRow.get("ESCALATETOID");
 			if(escToID != null) {
 				Criteria crit = new Criteria(Column.getColumn("EscalateToN", "ESCALATETOID"),escToID,0);
 				ResourcesUtil.getInstance().delete(crit);
+			}
+			else {
+				DataObject escDO = new WritableDataObject();
+				escDO.addRow(new Row("EscalateToMediator"));
+				escToID = (Long) ResourcesUtil.getInstance().add(escDO).getFirstValue("EscalateToMediator","ESCALATETOID");
+				notifContRow.set("ESCALATETOID", escToID);
 			}
 
 			logger.log(Level.INFO, "Update - About to update NotificationContent for BR "+notifType);

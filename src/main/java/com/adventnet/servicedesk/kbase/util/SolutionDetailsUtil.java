@@ -12,8 +12,8 @@ public class SolutionDetailsUtil {
 		return INSTANCE;
 	}
 
-	/** The name of the solution status (Draft, Pending Approval, Approved, Rejected, Expired), or null for an unknown id. */
+	/** The name of the solution status (Draft, Pending Approval, Approved, Rejected, Expired), or null for an unknown or null id. */
 	public String getSolutionStatusName(Long statusId) throws Exception {
-		return (String) DataAccessUtil.getInstance().getDefinitions("SolutionStatusDefinition", "STATUSID", "STATUSNAME").get(statusId);
+		return statusId == null ? null : (String) DataAccessUtil.getInstance().getDefinitions("SolutionStatusDefinition", "STATUSID", "STATUSNAME").get(statusId);
 	}
 }

@@ -99,6 +99,10 @@ class NotificationRulesTest {
 		assertEquals("Body", util.getNotificationDetails("Problem_Closed").getFirstValue("NotificationContent", "CONTENT"));
 		assertFalse(util.isNotificationEnabled("Problem_Closed"));
 		assertEquals(2, users("Problem_Closed").size());
+
+		sql("MERGE INTO NotificationContent (NOTIFICATIONCONTENTID, NOTIFICATIONTYPE, MODULE) KEY(NOTIFICATIONCONTENTID) VALUES (5004, 'Problem_T5New', 'None')");
+		util.updateNotificationDetails("Problem_T5New", "New", "Body", "5001", true);
+		assertEquals(5001L, users("Problem_T5New").get(0)[0]);
 	}
 
 	@Test
