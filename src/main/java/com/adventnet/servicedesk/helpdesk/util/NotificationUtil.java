@@ -2,6 +2,7 @@ package com.adventnet.servicedesk.helpdesk.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.ActionInfo;
@@ -150,7 +151,7 @@ public class NotificationUtil
 			// one gets a new target, which the user rows below point to.
 			Long escToID = (Long) notifContRow.get("ESCALATETOID");
 			if(escToID != null) {
-				Criteria crit = new Criteria(Column.getColumn("EscalateToN", "ESCALATETOID"),escToID,0);
+				Criteria crit = new Criteria(Column.getColumn("EscalateToN", "ESCALATETOID"),escToID,QueryConstants.EQUAL);
 				ResourcesUtil.getInstance().delete(crit);
 			}
 			else {
@@ -251,7 +252,7 @@ public class NotificationUtil
 					Long prevValue = (Long) curRow.get("ESCALATETOID");
 					curRow.set("ESCALATETOID",dataObject.getFirstValue("EscalateToMediator","ESCALATETOID"));
 					if(prevValue != null) {
-						Criteria crit = new Criteria(Column.getColumn("EscalateToMediator", "ESCALATETOID"),prevValue,0);
+						Criteria crit = new Criteria(Column.getColumn("EscalateToMediator", "ESCALATETOID"),prevValue,QueryConstants.EQUAL);
 						ResourcesUtil.getInstance().delete(crit);
 					}
 				}
@@ -798,7 +799,7 @@ public class NotificationUtil
 								} else if (colName.startsWith("UDF_PICK") && tableName.equals(MDHSettings.getInstance().getDynamicTableName("Problem_Fields"))) {
 									// Replaces the picklist ID with its label. With no matching
 									// row, the raw value stays.
-									DataObject pickObj = DataAccessUtil.getInstance().get("UDF_PickListValues", new Criteria(Column.getColumn("UDF_PickListValues", "PickListID"), dataObject.getFirstValue(tableName, colName), 0));
+									DataObject pickObj = DataAccessUtil.getInstance().get("UDF_PickListValues", new Criteria(Column.getColumn("UDF_PickListValues", "PickListID"), dataObject.getFirstValue(tableName, colName), QueryConstants.EQUAL));
 									if (pickObj.containsTable("UDF_PickListValues")) {
 										value = pickObj.getFirstValue("UDF_PickListValues", "VALUE");
 									}
@@ -904,16 +905,16 @@ public class NotificationUtil
 		SelectQueryImpl sqlImpl = new SelectQueryImpl(Table.getTable("NotificationContent"));
 		sqlImpl.addSelectColumn(Column.getColumn("NotificationContent", "*"));
 
-		Criteria crit = new Criteria(Column.getColumn("NotificationContent", "MODULE"),module, 0 );
+		Criteria crit = new Criteria(Column.getColumn("NotificationContent", "MODULE"),module, QueryConstants.EQUAL );
 		
 		if("Project".equals(module)) {
-			crit  = crit.or(new Criteria(Column.getColumn("NotificationContent", "MODULE"),"MileStone", 0 )); 
+			crit  = crit.or(new Criteria(Column.getColumn("NotificationContent", "MODULE"),"MileStone", QueryConstants.EQUAL )); 
 		}
 		
 		if("Task".equals(module)) {
 			List templateNotifications = new ArrayList();
 			templateNotifications.add("TaskComment_Notification");
-			crit  = crit.and(new Criteria(Column.getColumn("NotificationContent", "NOTIFICATIONTYPE"),templateNotifications.toArray(), 9));
+			crit  = crit.and(new Criteria(Column.getColumn("NotificationContent", "NOTIFICATIONTYPE"),templateNotifications.toArray(), QueryConstants.NOT_IN));
 		}
 		if(module != null && module.equals("Change")) {
 				crit = crit.and(new Criteria(Column.getColumn("NotificationContent", "NOTIFICATIONTYPE"),"Change_Status*",3));

@@ -662,7 +662,7 @@ public class SDTechnicianDefAction extends Action {
 		Criteria crt2 =null;
 		// The name is lower-cased before matching.
 		crt1 = new Criteria(new Column("AaaLogin","NAME"),loginName.toLowerCase(),QueryConstants.EQUAL);
-		crt2 = new Criteria(new Column("AaaLogin","DOMAINNAME"),userDomain,2);
+		crt2 = new Criteria(new Column("AaaLogin","DOMAINNAME"),userDomain,QueryConstants.LIKE);
 		crt1 = crt1.and(crt2);
 		sql.addJoin(IdJoin);
 		sql.setCriteria(crt1);		
@@ -721,7 +721,7 @@ public class SDTechnicianDefAction extends Action {
 		
 		SelectQueryImpl sqImpl  = new SelectQueryImpl(new Table("InstanceAttributes"));
 		sqImpl.addSelectColumn(Column.getColumn("InstanceAttributes","*"));
-		Criteria c=new Criteria(Column.getColumn("InstanceAttributes", "CIID"),ciId,0);
+		Criteria c=new Criteria(Column.getColumn("InstanceAttributes", "CIID"),ciId,QueryConstants.EQUAL);
 		sqImpl.setCriteria(c);
 		DataObject CIInstanceAttrDO = ResourcesUtil.getInstance().get(sqImpl);
 		request.setAttribute("CIInstanceAttrDO",CIInstanceAttrDO);
