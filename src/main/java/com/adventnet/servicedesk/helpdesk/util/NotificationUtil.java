@@ -773,11 +773,11 @@ public class NotificationUtil
 										// For these fields the column holds a descriptive field
 										// ID. The text is fetched through the API for this change.
 										Long descId = Long.valueOf(value.toString());
-										org.json.JSONObject searchRule = null;
+										JSONObject searchRule = null;
 										Long changeId = (Long) dataObject.getFirstValue("ChangeDetails", "CHANGEID");
 										String path = "/changes/".concat(String.valueOf(changeId)).concat("/").concat("descriptive_fields").concat("/").concat(String.valueOf(descId));
 										APIRequest apiRequest = SDPAPIUtil.invokeGetAPI("change_descriptive_field", descId, path, ServiceDeskUtil.getInstance().getUserId(), Boolean.valueOf(true), Boolean.valueOf(false), Boolean.valueOf(false), searchRule);
-										org.json.JSONObject resultJSON = apiRequest.result.getResultJSON(EntityOperation.GET);
+										JSONObject resultJSON = apiRequest.result.getResultJSON(EntityOperation.GET);
 										String desc = resultJSON.getJSONObject("descriptive_field").optString("description");
 										if (desc != null && !desc.equals("null") && !desc.equals("")) {
 											// Encoded output keeps the HTML and adds image tokens.
@@ -816,11 +816,11 @@ public class NotificationUtil
 									String path = "/changes/".concat(String.valueOf(changeId)).concat("/").concat("descriptive_fields");
 									// The descriptive field is found by a name equal to the column
 									// name, and the first match is used.
-									org.json.JSONObject searchRule   = new org.json.JSONObject().put("field", "name").put("condition", "=").put("value", colName);
-									org.json.JSONObject list_info = new org.json.JSONObject();
+									JSONObject searchRule   = new JSONObject().put("field", "name").put("condition", "=").put("value", colName);
+									JSONObject list_info = new JSONObject();
 									list_info.put("search_criteria", searchRule);
 									APIRequest descRequest = SDPAPIUtil.invokeListAPICall("change_descriptive_field", list_info, path, ServiceDeskUtil.getInstance().getUserId(), true, false);
-									org.json.JSONObject result = descRequest.result.getResultJSON(EntityOperation.GET);
+									JSONObject result = descRequest.result.getResultJSON(EntityOperation.GET);
 									result = result.getJSONArray("descriptive_fields").getJSONObject(0);
 									String desc = result.get("description") != null && !"null".equals(result.get("description")) ? result.optString("description") : "";
 									if (desc != null && !desc.equals("null") && !desc.equals("")) {

@@ -396,7 +396,7 @@ public class SDTechnicianDefAction extends Action {
 			if( UserAPIUtil.getInstance().isUserAllowedForLoggedInUser(Long.valueOf(techIdArray[i]))){
 				// Users that already exist as portal technicians are updated through the
 				// technician entity. All others go through the user entity.
-				if (com.calvodex.mdh.MDHSettings.getInstance().isPortalTechnicianAlreadyExist(Long.valueOf(techIdArray[i]))) {
+				if (MDHSettings.getInstance().isPortalTechnicianAlreadyExist(Long.valueOf(techIdArray[i]))) {
 					apiRequest = SDPAPIUtil.invokeAPICall("technician", Long.valueOf(techIdArray[i]),
 							EntityOperation.UPDATE, new JSONObject().put("project_roles", new JSONObject().put("id", project_role_id)), null, null,
 							null, true, true, false, ServiceDeskUtil.getInstance().getLoggedInUserID(req), true, null, false);
