@@ -517,8 +517,7 @@ public class NotificationUtil
 				}
 				if(HdNotificationUtil.getInstance().isDateColumn(colName))
 				{if(dataObject != null && dataObject.containsTable("ChangeDetails")){
-					ServiceDeskUtil sdObject = ServiceDeskUtil.getInstance();
-					value = ServiceDeskUtil.getTimeAsString(sdObject.getUserId(), (Long)value,null);
+					value = ServiceDeskUtil.getTimeAsString(ServiceDeskUtil.getInstance().getUserId(), (Long)value,null);
 				}
 					else
 						value=	NotificationFactory.formateDate((Long)value,"dd-MMM-yyyy HH:mm");
@@ -776,7 +775,7 @@ public class NotificationUtil
 										JSONObject searchRule = null;
 										Long changeId = (Long) dataObject.getFirstValue("ChangeDetails", "CHANGEID");
 										String path = "/changes/".concat(String.valueOf(changeId)).concat("/").concat("descriptive_fields").concat("/").concat(String.valueOf(descId));
-										APIRequest apiRequest = SDPAPIUtil.invokeGetAPI("change_descriptive_field", descId, path, ServiceDeskUtil.getInstance().getUserId(), Boolean.valueOf(true), Boolean.valueOf(false), Boolean.valueOf(false), searchRule);
+										APIRequest apiRequest = SDPAPIUtil.invokeGetAPI("change_descriptive_field", descId, path, ServiceDeskUtil.getInstance().getUserId(), true, false, false, searchRule);
 										JSONObject resultJSON = apiRequest.result.getResultJSON(EntityOperation.GET);
 										String desc = resultJSON.getJSONObject("descriptive_field").optString("description");
 										if (desc != null && !desc.equals("null") && !desc.equals("")) {
@@ -933,7 +932,6 @@ public class NotificationUtil
 		Iterator iter = notDO.getRows("NotificationContent");
 		HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
 		SDResourceBundle bnd = new SDResourceBundle(request);
-		StringBuffer buffer = new StringBuffer();
 		JSONArray selectedItems = new JSONArray();
 		while(iter.hasNext())
 		{
@@ -979,12 +977,11 @@ public class NotificationUtil
 			if(row.get("ISENABLED")!= null) {
 				boolean enabled = (Boolean) row.get("ISENABLED");
 				if(enabled) {
-					selectedItems.put((Object)row.get("NOTIFICATIONTYPE"));
+					selectedItems.put(row.get("NOTIFICATIONTYPE"));
 				}
 			}
 		}
-		buffer.append(selectedItems.toString());
-		return buffer.toString();
+		return selectedItems.toString();
 	}
 
 	/**
@@ -1074,7 +1071,6 @@ public class NotificationUtil
 	 */
 	public String checkFormatAndSendMail(String emailId,String subject,String description) throws Exception
 	{
-		String messageId = null;
 		OutgoingMailBuilder mailBuilder = new OutgoingMailBuilder().setSystemNotification(true).setToAddress(emailId).setTitle(subject);
 
 		if(HdServiceDeskUtil.getInstance().isHtmlEnabledForNotification())
@@ -1091,8 +1087,7 @@ public class NotificationUtil
 			logger.log(Level.FINE, "checkFormatAndSendMail - plain text notification");
 		}
 		OutgoingMail mail = mailBuilder.setDescription(description).build();
-		messageId =NotificationFactory.getInstance().sendMail(mail);
-		return messageId;
+		return NotificationFactory.getInstance().sendMail(mail);
 	}
 
 	/**

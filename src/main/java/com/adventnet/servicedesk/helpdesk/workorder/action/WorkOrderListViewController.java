@@ -250,9 +250,7 @@ public class WorkOrderListViewController extends SDTableRetrieverAction {
         } 
     }
      public String getTitle(ViewContext vc){
-     SDDataManager sdDataMgr = SDDataManager.getInstance();
-     String prodName = sdDataMgr.getProductName();
-     return  prodName;
+     return SDDataManager.getInstance().getProductName();
     }
     
     @Override
@@ -426,7 +424,7 @@ public class WorkOrderListViewController extends SDTableRetrieverAction {
       HttpServletRequest  request = viewCtx.getRequest();
       
       if (criteriaMap != null) {
-            SQTemplateValuesServiceConfiguration serConfig = new SQTemplateValuesServiceConfiguration((HashMap) criteriaMap);
+            SQTemplateValuesServiceConfiguration serConfig = new SQTemplateValuesServiceConfiguration(criteriaMap);
             cvRequest.putServiceConfiguration(serConfig);
         }
     
@@ -504,11 +502,10 @@ public class WorkOrderListViewController extends SDTableRetrieverAction {
       {
           try
           {
-              final SDCustomViewRequest request1 = cvRequest;
               // Advanced search and *_MyView lists run in a transaction bounded by the
               // TransactionTime value from the ListViewPerformance stability config.
-              viewData = (ViewData)TransactionUtil.withTransaction(() -> {                        
-                 return cvMgr.getData(request1);                    
+              viewData = TransactionUtil.withTransaction(() -> {                        
+                 return cvMgr.getData(cvRequest);                    
                },Integer.parseInt(StabilityGlobalConfigUtil.getInstance().getStabilityConfigValue("TransactionTime","ListViewPerformance")));
           }
           catch (Throwable ex)
@@ -528,7 +525,7 @@ public class WorkOrderListViewController extends SDTableRetrieverAction {
                TableModelData modeldata = constructTableModelData(query);
                 CVTableModelImpl tableModel= new CVTableModelImpl(modeldata,cvConfigDO, query);
                 tableModel.setCustomViewRequest(cvRequest);
-                tableModel.setCustomViewManager(cvMgr);;
+                tableModel.setCustomViewManager(cvMgr);
                 DataObject cvDO = viewCtx.getModel().getViewConfiguration();
                 if(cvDO != null){
                     // Overrides the empty-table text so the user sees the timeout message rather
@@ -662,7 +659,7 @@ public class WorkOrderListViewController extends SDTableRetrieverAction {
             columnClasses[i] = getClassForType(columnTypes[i]);
             logger.log(Level.FINER," columnClass : {0}",columnClasses[i]);
 
-            List keyColumnNamesList = (List) tableAliasToPKCols.get(tableAlias);
+            List keyColumnNamesList = tableAliasToPKCols.get(tableAlias);
             if (keyColumnNamesList == null) {
                 logger.log(Level.FINER," keyColumns not found for column : {0}. Ignoring to be functional column.",selectColumn);
                 continue;
