@@ -80,7 +80,7 @@ public class NotificationUtil
 	 * updateNotificationDetails(request, module) gets a request that does not select them, instead
 	 * of being disabled.
 	 */
-	private static final HashMap<String, List<String>> NOTIFICATION_TEMPLATES_EXLUDE_MAP = new HashMap<String, List<String>>(){{
+	private static final HashMap<String, List<String>> NOTIFICATION_TEMPLATES_EXCLUDE_MAP = new HashMap<String, List<String>>(){{
 		put("Problem", Arrays.asList("Problem_Notes_Mention"));
 	}};
 
@@ -261,8 +261,8 @@ public class NotificationUtil
 			else 
 			{
 				// Types in the module's exclude list keep their current flag.
-				if(NOTIFICATION_TEMPLATES_EXLUDE_MAP.containsKey(module)) {
-					List<String> excludeList = NOTIFICATION_TEMPLATES_EXLUDE_MAP.get(module);
+				if(NOTIFICATION_TEMPLATES_EXCLUDE_MAP.containsKey(module)) {
+					List<String> excludeList = NOTIFICATION_TEMPLATES_EXCLUDE_MAP.get(module);
 					if(!excludeList.contains(type)) {
 						curRow.set("ISENABLED", Boolean.FALSE); //NO I18N
 						logger.log(Level.INFO,"SETTING .... false");
@@ -1136,7 +1136,7 @@ public class NotificationUtil
      * difference. When the escalation users changed, the entry also gets an escalate_to_ids
      * difference. Nothing is written for an ID with no difference.
      */
-    private void populateAdminAuditHistoryForNotificationRules(DataObject oldDo , DataObject newDo , String entityName, List<Long> ids, HashMap<Long,List<Long>> oldNNotificationIdToUserIds, HashMap<Long,List<Long>> newNotificationIdToUserIds) throws Exception{ 
+    private void populateAdminAuditHistoryForNotificationRules(DataObject oldDo , DataObject newDo , String entityName, List<Long> ids, HashMap<Long,List<Long>> oldNotificationIdToUserIds, HashMap<Long,List<Long>> newNotificationIdToUserIds) throws Exception{ 
 		List<FieldDiff> historyDiffValues = new ArrayList<>();
 		for(Long id : ids){
 			JSONObject historyMapping = new JSONObject();
@@ -1154,7 +1154,7 @@ public class NotificationUtil
 			// entry.
 			historyDiffValues = AdminAuditHistoryUtil.getFieldDiffForNonEntities(oldDo, newDo, historyMapping);
 			if(newNotificationIdToUserIds.containsKey(id)){
-				List<Long> oldUserIdList = oldNNotificationIdToUserIds.get(id);
+				List<Long> oldUserIdList = oldNotificationIdToUserIds.get(id);
 				List<Long> newUserIdList = newNotificationIdToUserIds.get(id);
 				// e.g. old [1,2] and new [2,3] have the same size, but 1 is missing from new, so
 				// the lists differ. Order does not matter: [1,2] and [2,1] count as equal.

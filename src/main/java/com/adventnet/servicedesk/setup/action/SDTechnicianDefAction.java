@@ -521,8 +521,8 @@ public class SDTechnicianDefAction extends Action {
 		Criteria sdAppRoleCrit = new Criteria(new Column("AaaRole", "NAME"), "SDApprovePO", 3);
         criteria = criteria.and(sdAppRoleCrit);
 
-		Criteria crit1 = new Criteria(Column.getColumn("AaaRole", "NAME"), "HomePageConfig", 3);
-		criteria = criteria.and(crit1);
+		Criteria homePageConfigCrit = new Criteria(Column.getColumn("AaaRole", "NAME"), "HomePageConfig", 3);
+		criteria = criteria.and(homePageConfigCrit);
 			
 		return criteria;
 	}
@@ -658,14 +658,14 @@ public class SDTechnicianDefAction extends Action {
 		SelectQueryImpl sql =new SelectQueryImpl(new Table("AaaLogin"));
 		sql.addSelectColumn(new Column("AaaLogin", "*"));
 		Join IdJoin =new Join("AaaLogin","SDUser",new String[]{"USER_ID"},new String[] {"USERID"},1);
-		Criteria crt1 =null;
-		Criteria crt2 =null;
+		Criteria loginCrit =null;
+		Criteria domainCrit =null;
 		// The name is lower-cased before matching.
-		crt1 = new Criteria(new Column("AaaLogin","NAME"),loginName.toLowerCase(),QueryConstants.EQUAL);
-		crt2 = new Criteria(new Column("AaaLogin","DOMAINNAME"),userDomain,QueryConstants.LIKE);
-		crt1 = crt1.and(crt2);
+		loginCrit = new Criteria(new Column("AaaLogin","NAME"),loginName.toLowerCase(),QueryConstants.EQUAL);
+		domainCrit = new Criteria(new Column("AaaLogin","DOMAINNAME"),userDomain,QueryConstants.LIKE);
+		loginCrit = loginCrit.and(domainCrit);
 		sql.addJoin(IdJoin);
-		sql.setCriteria(crt1);		
+		sql.setCriteria(loginCrit);		
 		daob = ResourcesUtil.getInstance().get(sql);
 		it = daob.getRows("AaaLogin");
 		if(it.hasNext()){

@@ -458,11 +458,11 @@ public class WorkOrderListViewController extends SDTableRetrieverAction {
                // Any failure reading the view config is printed, and TOTAL is left unset.
                try{
                 Row tableRow = viewCtx.getModel().getViewConfiguration().getFirstRow("ACTableViewConfig");
-                Integer pageLength1=(Integer)tableRow.get("PAGELENGTH");
-                if(pageLength1 != null){
+                Integer configuredPageLength=(Integer)tableRow.get("PAGELENGTH");
+                if(configuredPageLength != null){
                     // With no paging state yet, TOTAL is one more than the configured page length,
                     // e.g. 25 gives 26. 26 is also used when PAGELENGTH is unset.
-                    totalCount = pageLength1.intValue()+1;
+                    totalCount = configuredPageLength.intValue()+1;
                     cvRequest.set("TOTAL", new Long(totalCount));
                 }else{
                     cvRequest.set("TOTAL", new Long(26));}
